@@ -1,0 +1,32 @@
+package app.navigation
+
+import com.mapbox.navigation.core.trip.session.OffRouteObserver
+import kotlin.jvm.internal.FunctionAdapter
+
+// equals/hashCode 委托给持有的原 listener，使新建的包装器也能注销已注册的实例
+internal class OffRouteCallbackWrapper(
+    private val delegate: (Boolean) -> Unit,
+) : OffRouteObserver, FunctionAdapter {
+    override fun onOffRouteStateChanged(offRoute: Boolean) {
+        delegate(offRoute)
+    }
+
+    override val functionDelegate: Function<*>
+        get() = delegate
+
+    /**
+     * Equality compares delegates, so a new wrapper around the same function matches the
+     * registered one for unregistering.
+     */
+    override fun equals(other: Any?): Boolean =
+        if (other is OffRouteObserver && other is FunctionAdapter) {
+            delegate == other.functionDelegate
+        } else {
+            false
+        }
+
+    /**
+     * Kept consistent with equals by hashing the delegate.
+     */
+    override fun hashCode(): Int = delegate.hashCode()
+}
