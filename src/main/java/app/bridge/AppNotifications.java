@@ -15,6 +15,11 @@ import com.brirato.tuktuk_driver.MainActivity;
  */
 public abstract class AppNotifications {
 
+    /** The channel ids that the service posts to and the old one it deletes. */
+    public static final String statusChannelId = "waygo_driver_status";
+    public static final String alertsChannelId = "tuktuk_driver_alerts_v2";
+    public static final String backgroundChannelId = "tuktuk_driver_background";
+
     /**
      * Builds the status channel at default importance. The id "waygo_driver_status" must match
      * getStatusChannel, createServiceBuilder and createStatusBuilder.

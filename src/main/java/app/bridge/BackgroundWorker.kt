@@ -39,13 +39,13 @@ class BackgroundWorker(
                 // A swipe-recovered session mid-trip is reconciled even when no local trip id is
                 // stored.
                 val swipedAwayMidTrip = svc.rescueRequested && BackgroundNotificationService.status == "on_trip"
-                if (TripNotifications(svc).getActiveTripId() == null && !swipedAwayMidTrip) return
+                if (TripNotificationHelper(svc).getActiveTripId() == null && !swipedAwayMidTrip) return
                 val now = System.currentTimeMillis()
                 // The timestamp is written before the request, so a failed or empty response still
                 // waits a full 60s before the next try.
                 if (now - svc.lastReconcileTime < 60000L) return
                 svc.lastReconcileTime = now
-                val response = svc.httpGet(svc.baseUrl + "/driver/trips/me") ?: return
+                val response = svc.getJson(svc.baseUrl + "/driver/trips/me") ?: return
                 val arr = JSONArray(response)
                 val activeStatuses = setOf("accepted", "driver_arrived", "in_progress")
                 // One entry in any active status keeps the trip, and an empty array drops it.
@@ -53,7 +53,7 @@ class BackgroundWorker(
                     arr.optJSONObject(i)?.optString("status") in activeStatuses
                 }
                 if (!hasActive) {
-                    TripNotifications(svc).dismissTrip(null)
+                    TripNotificationHelper(svc).dismissTrip(null)
                     // Only a swipe-recovered session is put back online here.
                     if (swipedAwayMidTrip) {
                         BackgroundNotificationService.status = "online"
@@ -64,7 +64,7 @@ class BackgroundWorker(
             }
             1 -> {
                 // Notification feed
-                val response = svc.httpGet(svc.baseUrl + "/me/notifications?limit=30") ?: return
+                val response = svc.getJson(svc.baseUrl + "/me/notifications?limit=30") ?: return
                 val arr = JSONObject(response).optJSONArray("items") ?: return
                 val currentIds = mutableSetOf<String>()
                 for (i in 0 until arr.length()) {
@@ -128,10 +128,10 @@ class BackgroundWorker(
             }
             2 -> {
                 // Offer poll
-                val response = svc.httpGet(svc.baseUrl + "/driver/trips/offers") ?: return
+                val response = svc.getJson(svc.baseUrl + "/driver/trips/offers") ?: return
                 val arr = JSONArray(response)
 
-                val offers = mutableListOf<FastOffer>()
+                val offers = mutableListOf<Offer>()
                 for (i in 0 until arr.length()) {
                     val item = arr.optJSONObject(i) ?: continue
                     val tripId = item.optString("id")
@@ -142,8 +142,8 @@ class BackgroundWorker(
                     // server clock.
                     val expiresAt = OfferNotifier.parseIsoMillis(item.optString("offerExpiresAt").ifBlank { null })
                         ?: OfferNotifier.parseIsoMillis(item.optString("currentOfferExpiresAt").ifBlank { null })
-                        ?: (ServerClock.correctedEpochMs() + 20000)
-                    offers.add(FastOffer(
+                        ?: (ServerClock.getServerTime() + 20000)
+                    offers.add(Offer(
                         offerId = offerId,
                         tripId = tripId,
                         expiresAtMs = expiresAt,
@@ -263,7 +263,7 @@ class BackgroundWorker(
                     // ahead of now. Wall-clock age must be -2s..10s, e.g. a fix sampled 3s ago
                     // passes both.
                     if (stored != null &&
-                        nowElapsedRealtimeMs - stored.elapsedRealtimeMs in 0L..5000L &&
+                        nowElapsedRealtimeMs - stored.receivedAtElapsedMs in 0L..5000L &&
                         nowEpochMs - stored.sampledAtMs in -2000L..10000L
                     ) stored else null
                 }

@@ -30,6 +30,7 @@ import org.json.JSONObject
 
 import app.platform.PlatformHelper
 import app.util.LocationDisclosure
+import app.util.hasLocationPermission
 
 // Method-call handler shared by several channels; channelId selects which channel's calls
 // this instance answers.
@@ -170,7 +171,7 @@ class MultiChannelHandler(private val activity: MainActivity, private val channe
                                 // IMPORTANCE_* constant (3 = DEFAULT, 4 = HIGH/heads-up).
                                 "offerChannelImportance" to (channel?.importance ?: -1),
                                 "offerChannelSound" to (channel?.sound != null),
-                                "fullScreenAllowed" to OfferNotifications.canUseFullScreenIntent(activity),
+                                "fullScreenAllowed" to OfferNotifier.canUseFullScreenIntent(activity),
                                 "fullScreenNeedsSetting" to (Build.VERSION.SDK_INT >= 34),
                                 "batteryUnrestricted" to (
                                     pm?.let {
@@ -178,7 +179,7 @@ class MultiChannelHandler(private val activity: MainActivity, private val channe
                                     } ?: false
                                 ),
                                 "locationGranted" to
-                                    BackgroundNotificationService.isLocationGranted(activity),
+                                    hasLocationPermission(activity),
                             )
                         )
                     }
@@ -197,7 +198,7 @@ class MultiChannelHandler(private val activity: MainActivity, private val channe
                     "openOfferChannelSettings" -> {
                         // The channel is created first, because the channel settings page targets
                         // that channel id.
-                        OfferNotifications.ensureChannel(activity)
+                        OfferNotifier.ensureChannel(activity)
                         result.success(
                             if (Build.VERSION.SDK_INT >= 26) {
                                 activity.startFirstResolvableActivity(
@@ -245,17 +246,17 @@ class MultiChannelHandler(private val activity: MainActivity, private val channe
                         result.success(null)
                     }
                     "cancelOffer" -> {
-                        OfferNotifications.dismiss(activity, call.argument<String>("offerId"))
+                        OfferNotifier.dismiss(activity, call.argument<String>("offerId"))
                         result.success(null)
                     }
                     "seenOffer" -> {
                         val id = call.argument<String>("offerId").orEmpty()
                         val expiresAtMs =
                             call.argument<Number>("expiresAtMs")?.toLong()
-                                ?: (ServerClock.now() + 30_000)
+                                ?: (ServerClock.getServerTime() + 30_000)
                         // A blank offer id marks nothing but still answers success.
                         if (id.isNotBlank()) {
-                            OfferNotifications.markHandled(
+                            OfferNotifier.markHandled(
                                 activity,
                                 Offer(
                                     offerId = id,
@@ -275,8 +276,8 @@ class MultiChannelHandler(private val activity: MainActivity, private val channe
                         // Posts a local test offer after the requested delay, capped at one minute.
                         val delayMs =
                             (call.argument<Number>("delaySec")?.toLong() ?: 0L) * 1000L
-                        OfferNotifications.handler.postDelayed(
-                            { OfferNotifications.showTestOffer(activity) },
+                        OfferNotifier.handler.postDelayed(
+                            { OfferNotifier.showTestOffer(activity) },
                             delayMs.coerceIn(0L, 60_000L),
                         )
                         result.success(null)
@@ -402,7 +403,7 @@ class MultiChannelHandler(private val activity: MainActivity, private val channe
                                     val previous = SessionStore.current
                                     // A different server invalidates the cached clock state.
                                     if (previous?.baseUrl != trimmedBaseUrl) {
-                                        ServerClock.state.offset = null
+                                        ServerClock.anchorHolder.anchor = null
                                     }
                                     SessionStore.current = session
                                     runCatching {
@@ -450,7 +451,7 @@ class MultiChannelHandler(private val activity: MainActivity, private val channe
                                 activity.applicationContext.getSharedPreferences("waygo_session_native", Context.MODE_PRIVATE)
                                     .edit().putBoolean("wants_online", false).apply()
                                 result.error("NO_LOCATION_DISCLOSURE", "location disclosure not accepted", null)
-                            } else if (!BackgroundNotificationService.hasLocationPermission(activity)) {
+                            } else if (!hasLocationPermission(activity)) {
                                 result.error("NO_LOCATION_PERMISSION", "location not granted yet", null)
                             } else {
                                 val startIntent =
@@ -511,7 +512,7 @@ class MultiChannelHandler(private val activity: MainActivity, private val channe
                         // Online only when the stored intent is online and a session is available.
                         val online = activity.applicationContext.getSharedPreferences("waygo_session_native", Context.MODE_PRIVATE)
                             .getBoolean("wants_online", false) &&
-                            SessionStore.fallback.loadSession(activity) != null
+                            SessionStore.fallback.load(activity) != null
                         result.success(
                             mapOf(
                                 "online" to online,

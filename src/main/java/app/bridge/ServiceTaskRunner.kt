@@ -58,7 +58,7 @@ class ServiceTaskRunner(val service: BackgroundNotificationService, val taskId: 
             7 -> {
                 val service = service
                 // A failed post is only logged, so the stop is still posted.
-                try { service.httpPost(service.baseUrl + "/realtime/offline") } catch (e: Throwable) { ErrorLogger.log(e) }
+                try { service.postEmpty(service.baseUrl + "/realtime/offline") } catch (e: Throwable) { ErrorLogger.log(e) }
                 // Task 8 has no branch of its own and falls through to stopSelf, so the service
                 // stops on the main thread after the offline post.
                 BackgroundNotificationService.mainHandler.post(ServiceTaskRunner(service, 8))

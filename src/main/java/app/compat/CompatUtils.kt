@@ -163,7 +163,7 @@ abstract class CompatUtils(
     /** Authenticated fire-and-forget JSON POST; the response body is ignored. */
     @JvmStatic
     fun postJsonWithAuth(context: Context, path: String, json: String) {
-        val session = SessionStore.fallback.loadSession(context) ?: return
+        val session = SessionStore.fallback.load(context) ?: return
         val conn = (URL(session.baseUrl + path).openConnection() as HttpURLConnection).apply {
             requestMethod = "POST"
             // Connect and read each get 7000 ms.
@@ -189,7 +189,7 @@ abstract class CompatUtils(
             conn.outputStream.use { it.write(json.toByteArray(Charsets.UTF_8)) }
             val status = conn.responseCode
             // Only a 2xx response passes the server's Date header to ServerClock.
-            if (status in 200..299) ServerClock.update(conn.date)
+            if (status in 200..299) ServerClock.syncServerTime(conn.date)
             // A 401 or 403 clears the stored session. Later calls then return at the first line
             // without sending, until a new session is saved.
             if (status == 401 || status == 403) SessionStore.fallback.clear(context)
@@ -573,8 +573,9 @@ abstract class CompatUtils(
         backEvent.touchX,
         backEvent.touchY,
         backEvent.swipeEdge,
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
-            backEvent.frameTimeMillis
+        // The SDK 35 build has neither BAKLAVA (36) nor frameTimeMillis, so it is read by name.
+        if (Build.VERSION.SDK_INT >= 36) {
+            backEvent.javaClass.getMethod("getFrameTimeMillis").invoke(backEvent) as Long
         } else {
             0L
         }

@@ -109,13 +109,13 @@ internal class NavigationLocationListener(
                             LastLocationHolder.fix = LocationFix(
                                 latitude = lat,
                                 longitude = lng,
-                                bearingDeg = bearing
+                                bearing = bearing
                                     ?.takeIf { kotlin.math.abs(it) <= Double.MAX_VALUE },
-                                speedMps = speed
+                                speed = speed
                                     ?.takeIf { kotlin.math.abs(it) <= Double.MAX_VALUE && it >= 0 },
                                 sampledAtMs = timeMs,
-                                isOffRoad = offRoad,
-                                fixElapsedMs = nowMs,
+                                offRoad = offRoad,
+                                receivedAtElapsedMs = nowMs,
                             )
                         }
                     }

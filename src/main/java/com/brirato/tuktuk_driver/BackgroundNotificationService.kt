@@ -18,8 +18,10 @@ import app.bridge.AppNotifications
 import app.bridge.LocationUpdateListener
 import app.bridge.OfferNotifier
 import app.bridge.ServerClock
+import app.bridge.ServiceTaskRunner
 import app.bridge.SessionStore
-import app.disclosure.LocationDisclosure
+import app.util.LocationDisclosure
+import app.util.hasLocationPermission
 import app.platform.LastLocationHolder
 import app.platform.ReconnectNotifier
 import java.io.BufferedReader
@@ -32,13 +34,13 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class BackgroundNotificationService : Service() {
   companion object {
-    @Volatile private var status = "offline"
-    @Volatile private var online = false
+    @Volatile var status = "offline"
+    @Volatile var online = false
     @Volatile private var foreground = false
     @Volatile private var instance: BackgroundNotificationService? = null
 
     // Providers tried in order when registering for location updates.
-    private val providers: List<String> =
+    val providers: List<String> =
       buildList {
         add("gps")
         add("network")
@@ -50,27 +52,41 @@ class BackgroundNotificationService : Service() {
       }
 
     val mainHandler = Handler(Looper.getMainLooper())
+
+    // Whether the driver's presence asks for the service: any state but offline.
+    val running: Boolean get() = online
+
+    // Whether a service instance is running its loops.
+    val isRunning: Boolean get() = instance?.running?.get() == true
+
+    fun parseDriverState(state: String) {
+      status = state
+      online = state != "offline"
+    }
   }
 
-  @Volatile private var authToken = ""
-  @Volatile private var baseUrl = ""
-  private val running = AtomicBoolean(false)
+  @Volatile internal var authToken = ""
+  @Volatile internal var baseUrl = ""
+  internal val running = AtomicBoolean(false)
   @Volatile internal var locationRecent = false
 
-  @Volatile private var taskRemoved = false
+  @Volatile internal var taskRemoved = false
+
+  // Set by a restart without extras, which recovers a session the system had stopped.
+  @Volatile internal var rescueRequested = false
 
   private var startId = 0
 
   private val failingTasks = ConcurrentHashMap.newKeySet<String>()
 
-  internal val seenRequestIds = LinkedHashSet<String>()
-  internal val alertedRequestIds = LinkedHashSet<String>()
-  internal var stateLoaded = false
-  internal var alertShown = false
-  internal var lastStateAt = 0L
-  internal var lastAlertAt = 0L
+  internal val seenNotifIds = LinkedHashSet<String>()
+  internal val knownOfferIds = LinkedHashSet<String>()
+  internal var isFirstNotifPoll = false
+  internal var firstOfferPollDone = false
+  internal var lastReconcileTime = 0L
+  internal var lastOnlineHealTime = 0L
 
-  private fun runRecoverable(name: String, block: () -> Unit) {
+  internal fun runRecoverable(name: String, block: () -> Unit) {
     if (!running.get()) return
     try {
       block()
@@ -83,8 +99,8 @@ class BackgroundNotificationService : Service() {
     }
   }
 
-  private val networkExecutor = Executors.newSingleThreadExecutor()
-  private val workerExecutor = Executors.newSingleThreadExecutor()
+  private val networkExecutor = Executors.newFixedThreadPool(2)
+  private val workerExecutor = Executors.newFixedThreadPool(2)
   @Volatile internal var lastLocation: Location? = null
   @Volatile internal var lastLocationTime = 0L
 
@@ -154,6 +170,7 @@ class BackgroundNotificationService : Service() {
       }
       token = stored.token
       url = stored.baseUrl
+      rescueRequested = true
       // Restore the in-memory status from the persisted wish to be online.
       if (status == "offline") {
         status = "online"
@@ -164,7 +181,7 @@ class BackgroundNotificationService : Service() {
     authToken = token
     baseUrl = url
 
-    if (!LastLocationHolder.hasLocationPermission(this)) {
+    if (!hasLocationPermission(this)) {
       Log.w("WayGoDriverBg", "not started: location permission missing")
       foreground = false
       running.set(false)
@@ -250,6 +267,8 @@ class BackgroundNotificationService : Service() {
     if (running.compareAndSet(false, true)) {
       networkExecutor.execute(Runnable { networkLoop() })
       workerExecutor.execute(Runnable { workerLoop() })
+      networkExecutor.execute(ServiceTaskRunner(this, 0))
+      workerExecutor.execute(ServiceTaskRunner(this, 1))
     }
     return Service.START_STICKY
   }
@@ -335,7 +354,7 @@ class BackgroundNotificationService : Service() {
     runCatching { postEmpty("$baseUrl/api/driver/offline") }
   }
 
-  private fun startLocationUpdates() {
+  internal fun startLocationUpdates() {
     if (listening) return
     if (!LocationDisclosure.isAccepted(this) || !LastLocationHolder.canRequestLocation(this)) return
     val locationManager = getSystemService(LOCATION_SERVICE) as? LocationManager ?: return
@@ -358,7 +377,7 @@ class BackgroundNotificationService : Service() {
   }
 
   /** 401/403 means the stored token is dead. */
-  private fun handleHttpStatus(code: Int) {
+  internal fun handleHttpStatus(code: Int) {
     if (code != 401 && code != 403) return
     // Network threads can hit this at once; the compare-and-set makes only the first clear the
     // session and stop.
@@ -371,7 +390,7 @@ class BackgroundNotificationService : Service() {
     }
   }
 
-  private fun stopLocationUpdates() {
+  internal fun stopLocationUpdates() {
     // listening is cleared before removeUpdates, so the 10 s retry can register again even if
     // removal throws.
     if (!listening) return
@@ -434,9 +453,9 @@ class BackgroundNotificationService : Service() {
   /**
    * 90 s is nine missed 10 s update intervals; with lastLocationTime still 0 this is always false.
    */
-  private fun isLocationRecent(): Boolean = System.currentTimeMillis() - lastLocationTime < 90_000L
+  internal fun isLocationRecent(): Boolean = System.currentTimeMillis() - lastLocationTime < 90_000L
 
-  private fun updateNotification() {
+  internal fun updateNotification() {
     if (!foreground) return
     locationRecent = isLocationRecent()
     // Reusing the foreground id 1201 replaces the ongoing notification, and setOnlyAlertOnce keeps
@@ -459,7 +478,7 @@ class BackgroundNotificationService : Service() {
       handleHttpStatus(code)
       if (code !in 200..299) return null
       // The response Date header keeps ServerClock aligned with the server.
-      ServerClock.update(connection.date)
+      ServerClock.syncServerTime(connection.date)
       return connection.inputStream.bufferedReader(Charsets.UTF_8).use(BufferedReader::readText)
     } finally {
       connection.disconnect()

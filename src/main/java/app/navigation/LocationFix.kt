@@ -4,7 +4,7 @@ package app.navigation
  * One position sample. bearing and speed may be null, and it keeps both the sample time and the
  * elapsed receive time.
  */
-data class Fix(
+data class LocationFix(
     val latitude: Double,
     val longitude: Double,
     val bearing: Double?,
