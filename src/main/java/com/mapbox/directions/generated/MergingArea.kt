@@ -1,6 +1,6 @@
 package com.mapbox.directions.generated
 
-import buffers.ByteBufferReader
+import support.AssetPathBuilder
 import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
 import com.mapbox.bindgen.DataRef
@@ -88,7 +88,7 @@ public class MergingArea : Table() {
         public fun getRootAsMergingArea(_bb: ByteBuffer, obj: MergingArea): MergingArea {
             // FlatBuffers store the root offset little-endian, relative to the buffer position.
             // For example, position 8 and root offset 12 put the table at 20.
-            val rootOffset = ByteBufferReader.rootOffset(_bb, ByteOrder.LITTLE_ENDIAN)
+            val rootOffset = AssetPathBuilder.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN)
             return (obj.__assign(_bb.position() + rootOffset, _bb))
         }
 

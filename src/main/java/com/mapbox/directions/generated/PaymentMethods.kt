@@ -1,0 +1,23 @@
+package com.mapbox.directions.generated
+
+import com.google.flatbuffers.Table
+import java.nio.ByteBuffer
+
+/**
+ * The payment methods of a toll cost, reached through the cost's indirect offset.
+ */
+public class PaymentMethods : Table() {
+
+    public fun __init(_i: Int, _bb: ByteBuffer) {
+        __reset(_i, _bb)
+    }
+
+    /**
+     * Repoints this object at another table and returns it, so one instance can be reused across
+     * many reads without allocating.
+     */
+    public fun __assign(_i: Int, _bb: ByteBuffer): PaymentMethods {
+        __init(_i, _bb)
+        return this
+    }
+}
