@@ -10,9 +10,11 @@ import android.net.Uri
 import android.os.Looper
 import com.brirato.tuktuk_driver.BackgroundNotificationService
 import com.brirato.tuktuk_driver.MainActivity
+import com.mapbox.maps.mapbox_maps.MapboxMapFactory
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
+import java.time.Duration
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
@@ -114,6 +116,8 @@ class Launcher {
                 }
                 shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
             }
+            // Flutter's map factory adopts the parked map view into the screen.
+            "map" -> activity.setContentView(MapboxMapFactory.create(activity))
             "boot" -> app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
             "wait" -> settle(words[0].toLong())
         }
@@ -123,7 +127,8 @@ class Launcher {
     private fun settle(millis: Long) {
         val end = System.currentTimeMillis() + millis
         do {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The main looper's clock keeps pace with the wall clock, so delayed work comes due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             services()
             showNotifications()
             Thread.sleep(20)
@@ -161,7 +166,7 @@ class Launcher {
     }
 
     private fun printingResult(call: String) = object : MethodChannel.Result {
-        override fun success(result: Any?) = println("$call -> $result")
+        override fun success(result: Any?) = println("$call -> ${if (result is ByteArray) "<${result.size} bytes of PNG>" else result}")
         override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
             println("$call -> error $errorCode: $errorMessage")
         override fun notImplemented() = println("$call -> not implemented")

@@ -15,8 +15,7 @@ internal class BannerInstructionsWrapper(
         function.invoke(instructions)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun equals(other: Any?): Boolean =
         other is BannerInstructionsObserver && other is FunctionAdapter && function == other.functionDelegate

@@ -8,7 +8,7 @@ import java.util.HashMap
 /**
  * Streams events to Flutter. Events are dropped, not queued, while no listener is attached.
  */
-internal class EventReporter : EventChannel.StreamHandler {
+class EventReporter : EventChannel.StreamHandler {
     private val mainHandler = Handler(Looper.getMainLooper())
     @Volatile
     private var eventSink: EventChannel.EventSink? = null

@@ -14,11 +14,11 @@ import com.mapbox.navigation.ui.components.maneuver.view.MapboxLaneGuidanceAdapt
  * Action 0 expects a RouteProgress and updates the lane popup. Any other action expects a Boolean
  * tracking flag. A wrong type throws on the cast.
  */
-class LaneGuidanceHandler(
+internal class LaneGuidanceHandler(
     private val owner: MapNavigationController,
     private val action: Int
-) : Function1<Any?, Any?> {
-    override fun invoke(p1: Any?): Any? {
+) : Function1<Any?, Unit> {
+    override fun invoke(p1: Any?) {
         when (action) {
             0 -> {
                 val progress = p1 as RouteProgress
@@ -49,7 +49,7 @@ class LaneGuidanceHandler(
                     val wasActive = current.tracking
                     // A new route id drops any popup built for the previous route.
                     if (current.pendingText != routeId) {
-                        current.clearPopup()
+                        current.removePopup()
                         current.pendingText = routeId
                     }
                     // The remaining step distance must be finite and within (2, 180].
@@ -96,15 +96,15 @@ class LaneGuidanceHandler(
                     }
                     // The lanes differ, so the previous popup is cleared before a new strip is
                     // built.
-                    current.clearPopup()
-                    // When a lane has no activeDirection, the sub modifier is used, then the
-                    // primary modifier.
+                    current.removePopup()
+                    // The 5.8.0 lane components carry no activeDirection, so the sub modifier is
+                    // used, then the primary modifier.
                     val indicators = lanes.map { lane ->
                         LaneIndicator.Builder()
                             .directions(lane.directions().orEmpty())
                             .isActive(lane.active() == true)
                             .activeDirection(
-                                lane.activeDirection() ?: laneBanner.sub()?.modifier() ?: laneBanner.primary().modifier()
+                                laneBanner.sub()?.modifier() ?: laneBanner.primary().modifier()
                             )
                             .drivingSide(drivingSide)
                             .build()

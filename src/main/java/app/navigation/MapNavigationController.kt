@@ -22,8 +22,8 @@ internal class MapNavigationController(
      * Created once per controller, so the same instances can later be passed to unregister.
      */
     val locationObserver = NavigationLocationListener(0, this)
-    val progressCallback = MapNavigationCallback(this, 0)
-    val offRouteCallback = MapNavigationCallback(this, 1)
+    val progressCallback = LaneGuidanceHandler(this, 0)
+    val offRouteCallback = LaneGuidanceHandler(this, 1)
     val routesObserver = com.mapbox.navigation.core.replay.route.c_2(4, this)
 
     fun detachNavigation() {

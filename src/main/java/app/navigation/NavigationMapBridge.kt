@@ -42,47 +42,50 @@ import state.BooleanFlagHolder
  * Owns the Mapbox map view and the Navigation SDK camera/route-line/arrow/puck
  * pipeline, and reports its diagnostics to Flutter through [diagnostics].
  */
-class NavigationMapBridge(private val diagnostics: EventReporter) {
+class NavigationMapBridge(internal val diagnostics: EventReporter) {
 
   /** The single map view, reused across route screens. */
-  private var mapView: MapView? = null
+  internal var mapView: MapView? = null
   /**
    * All of these stay null until attachNavigation succeeds, so every use goes through ?. and calls
    * made before the attach do nothing.
    */
-  private var viewportDataSource: MapboxNavigationViewportDataSource? = null
+  internal var viewportDataSource: MapboxNavigationViewportDataSource? = null
   private var navigationCamera: NavigationCamera? = null
   private var routeLineApi: MapboxRouteLineApi? = null
-  private var routeLineView: MapboxRouteLineView? = null
+  internal var routeLineView: MapboxRouteLineView? = null
   private var routeArrowApi: MapboxRouteArrowApi? = null
-  private var routeArrowView: MapboxRouteArrowView? = null
-  private var locationProvider: NavigationLocationProvider? = null
+  internal var routeArrowView: MapboxRouteArrowView? = null
+  internal var locationProvider: NavigationLocationProvider? = null
   private var gestureHandler: NavigationScaleGestureHandler? = null
   private var cameraObserver: CameraStateLogger? = null
 
-  private var routes: List<NavigationRoute> = emptyList()
-  private var routeProgress: RouteProgress? = null
+  internal var routes: List<NavigationRoute> = emptyList()
+  internal var routeProgress: RouteProgress? = null
 
   // Hash of the last drawn route set; an identical set is not redrawn.
-  @Volatile private var lastRouteHash: Int? = null
+  @Volatile internal var lastRouteHash: Int? = null
   // Bumped on every route draw/clear so stale async renders are dropped.
-  private var routeVersion = 0L
+  internal var routeVersion = 0L
 
-  @Volatile private var styleReady = false
+  @Volatile internal var styleReady = false
   @Volatile private var wired = false
   @Volatile private var mapIdle = false
-  @Volatile private var followBearing = false
+  @Volatile internal var followBearing = false
   private var followPitch: Double = 0.0
   // Only true while a route is drawn; overview and progress need one.
-  @Volatile private var routesSet = false
-  @Volatile private var vehicleClass = "tuktuk"
-  @Volatile private var hasLocation = false
+  @Volatile internal var routesSet = false
+  @Volatile internal var vehicleClass = "tuktuk"
+  @Volatile internal var hasLocation = false
   private var attachPending = false
   /**
    * This is set from outside and replayed into the provider and viewport on every attach.
    */
   var location: Location? = null
-  @Volatile private var matchedPoint: Point? = null
+
+  /** Applies the driver's scene to each newly loaded style; null under a plain style. */
+  internal var sceneSettings: (() -> Unit)? = null
+  @Volatile internal var matchedPoint: Point? = null
 
   // Tracks the puck's on-screen position as the driver's matched point.
   private val indicatorListener = OnIndicatorPositionChangedListener { point ->
@@ -94,7 +97,7 @@ class NavigationMapBridge(private val diagnostics: EventReporter) {
   // Padding set from Dart; it is scaled by the device density before use.
   var padding: EdgeInsets = EdgeInsets(0.0, 0.0, 0.0, 0.0)
 
-  @Volatile private var styleUri = ""
+  @Volatile internal var styleUri = ""
 
   /**
    * Build and park the single map view, so that Flutter's map factory adopts
@@ -142,8 +145,9 @@ class NavigationMapBridge(private val diagnostics: EventReporter) {
       val mapboxMap = view.mapboxMap
       mapboxMap.subscribeMapLoadingError { error -> logDebug("map loading error: ${error.message}") }
       // This also fires for styles loaded later by applyScene or switchStyle.
-      mapboxMap.subscribeStyleLoaded { styleReady = true }
-      mapboxMap.subscribeMapIdle { mapIdle = true }
+      val mapEvents = MapEventListener(this)
+      mapboxMap.subscribeStyleLoaded(mapEvents)
+      mapboxMap.subscribeMapIdle(mapEvents)
 
       // Park it for Flutter's Factory.create — Flutter's MapView is THIS instance.
       MapboxMapFactory.setPendingMapView(view)
@@ -304,9 +308,7 @@ class NavigationMapBridge(private val diagnostics: EventReporter) {
         LocationComponentUtils.getLocationComponent(view).setPuckBearingEnabled(true)
         LocationComponentUtils.getLocationComponent(view).setPuckBearing(PuckBearing.COURSE)
         // styleReady is also set here in case the style loaded before the subscription.
-        view.mapboxMap.getStyle {
-          styleReady = true
-        }
+        view.mapboxMap.getStyle(StyleLoadHandler(this, 2))
       // This is set before the replay so any later attach takes the reuse path even if the replay
       // throws.
       wired = true
@@ -443,18 +445,10 @@ class NavigationMapBridge(private val diagnostics: EventReporter) {
     // The version is captured now, so these async renders are discarded if the routes are redrawn
     // or cleared before they run.
     val version = routeVersion
-    routeLineApi?.updateWithRouteProgress(progress) { result ->
-      view.mapboxMap.getStyle { style ->
-        if (version != routeVersion) return@getStyle
-        routeLineView?.renderRouteLineUpdate(style, result)
-      }
-    }
+    routeLineApi?.updateWithRouteProgress(progress, RouteStyleConsumer(version, this, view, 0))
     routeArrowApi?.let { arrowApi ->
       val arrowUpdate = arrowApi.addUpcomingManeuverArrow(progress)
-      view.mapboxMap.getStyle { style ->
-        if (version != routeVersion) return@getStyle
-        routeArrowView?.renderManeuverUpdate(style, arrowUpdate)
-      }
+      view.mapboxMap.getStyle(RouteStyleUpdater(version, this, arrowUpdate, 1))
     }
     viewportDataSource?.onRouteProgressChanged(progress)
     viewportDataSource?.evaluate()
@@ -490,13 +484,7 @@ class NavigationMapBridge(private val diagnostics: EventReporter) {
     // The version is bumped before the async draw starts, so any render still pending from an
     // older draw or clear is dropped.
     val version = ++routeVersion
-    routeLineApi?.setNavigationRoutes(routes) { value ->
-      if (version != routeVersion) return@setNavigationRoutes
-      view.mapboxMap.getStyle { style ->
-        if (version != routeVersion) return@getStyle
-        routeLineView?.renderRouteDrawData(style, value)
-      }
-    }
+    routeLineApi?.setNavigationRoutes(routes, RouteRequestConsumer(version, this, view, routes))
     viewportDataSource?.onRouteChanged(routes.first())
     viewportDataSource?.evaluate()
   }
@@ -522,17 +510,9 @@ class NavigationMapBridge(private val diagnostics: EventReporter) {
     // Bump the version so pending route renders drop their work.
     val version = ++routeVersion
     lastRouteHash = null
-    routeLineApi?.clearRouteLine { value ->
-      v.mapboxMap.getStyle { style ->
-        if (version != routeVersion) return@getStyle
-        routeLineView?.renderClearRouteLineValue(style, value)
-      }
-    }
+    routeLineApi?.clearRouteLine(RouteStyleConsumer(version, this, v, 1))
     routeArrowApi?.clearArrows()?.let { value ->
-      v.mapboxMap.getStyle { style ->
-        if (version != routeVersion) return@getStyle
-        routeArrowView?.renderClearArrowsValue(style, value)
-      }
+      v.mapboxMap.getStyle(RouteStyleUpdater(version, this, value, 4))
     }
     viewportDataSource?.clearRouteData()
     viewportDataSource?.evaluate()
@@ -580,15 +560,11 @@ class NavigationMapBridge(private val diagnostics: EventReporter) {
       styleReady = false
       mapIdle = false
       styleUri = DEFAULT_STYLE_3D
-      map.loadStyle(DEFAULT_STYLE_3D, object : Style.OnStyleLoaded {
-        override fun onStyleLoaded(style: Style) {
-          styleReady = true
-          // The import config can only be set once the style has loaded; 3D objects are shown only
-          // in steep mode.
-          style.setStyleImportConfigProperty("basemap", "lightPreset", Value.valueOf(tod))
-          style.setStyleImportConfigProperty("basemap", "show3dObjects", Value.valueOf(steep))
-        }
-      })
+      // The import config can only be set once the style has loaded, so the scene is applied from
+      // the style-loaded event; 3D objects are shown only in steep mode.
+      val scene = Scene3dStyleListener(this, map, steep, bearing, tod)
+      sceneSettings = { map.getStyle(scene) }
+      map.loadStyle(DEFAULT_STYLE_3D, null)
     } catch (t: Throwable) {
       diagnostics.reportError("setScene", t.toString())
     }
@@ -610,12 +586,10 @@ class NavigationMapBridge(private val diagnostics: EventReporter) {
     styleReady = false
     mapIdle = false
     styleUri = style
+    // A plain style takes no scene.
+    sceneSettings = null
     diagnostics.sendEvent("mapDiag", mapOf("event" to "styleSwitch", "styleUri" to style))
-    map.loadStyle(style, object : Style.OnStyleLoaded {
-      override fun onStyleLoaded(s: Style) {
-        styleReady = true
-      }
-    })
+    map.loadStyle(style, MapStyleLoadHandler(this, map, 0))
   }
 
   companion object {

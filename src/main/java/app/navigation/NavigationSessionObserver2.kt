@@ -109,7 +109,7 @@ internal class NavigationSessionObserver2(
 
     override fun onDetached(mapboxNavigation: MapboxNavigation) {
         controller.routeDisplay?.detachNavigation()
-        controller.routeDisplay?.clearPopup()
+        controller.routeDisplay?.removePopup()
         controller.routeDisplay = null
         controller.unregisterNavigationObservers(mapboxNavigation)
 

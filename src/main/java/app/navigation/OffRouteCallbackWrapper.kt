@@ -11,8 +11,7 @@ internal class OffRouteCallbackWrapper(
         delegate(offRoute)
     }
 
-    override val functionDelegate: Function<*>
-        get() = delegate
+    override fun getFunctionDelegate(): Function<*> = delegate
 
     /**
      * Equality compares delegates, so a new wrapper around the same function matches the

@@ -12,8 +12,7 @@ internal class RouteProgressCallbackWrapper(
         delegate(routeProgress)
     }
 
-    override val functionDelegate: Function<*>
-        get() = delegate
+    override fun getFunctionDelegate(): Function<*> = delegate
 
     /**
      * Equal when both wrap the same function, so a wrapper created only to unregister finds the

@@ -15,8 +15,7 @@ internal class TripSessionStateWrapper(
         function.invoke(state)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun equals(other: Any?): Boolean =
         other is TripSessionStateObserver && other is FunctionAdapter && function == other.functionDelegate

@@ -15,8 +15,7 @@ internal class VoiceInstructionsWrapper(
         function.invoke(instructions)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun equals(other: Any?): Boolean =
         other is VoiceInstructionsObserver && other is FunctionAdapter && function == other.functionDelegate

@@ -15,6 +15,10 @@ object LastLocationHolder {
         get() = fix
         set(value) { fix = value }
 
+    var location: LocationFix?
+        get() = fix
+        set(value) { fix = value }
+
     /** A fix from an earlier session is not pushed as this one's. */
     @Suppress("UNUSED_PARAMETER")
     fun prepareTracking(context: Context) {

@@ -77,8 +77,10 @@ class ChannelsTest {
     private fun acceptDisclosure() = call(5, "acceptLocationDisclosure")
 
     @Test
-    fun startRegistersNineChannels() {
-        assertEquals(MainActivity.CHANNELS.toSet(), activity.flutterEngine!!.dartExecutor.binaryMessenger.methodHandlers.keys)
+    fun startRegistersItsChannels() {
+        val messenger = activity.flutterEngine!!.dartExecutor.binaryMessenger
+        assertEquals(MainActivity.CHANNELS.toSet() + MainActivity.NAVIGATION_CHANNEL, messenger.methodHandlers.keys)
+        assertEquals(setOf(MainActivity.NAVIGATION_CHANNEL + "/events"), messenger.streamHandlers.keys)
         assertEquals("notImplemented", call(0, "nothing"))
         assertEquals("notImplemented", call(8, "nothing"))
     }

@@ -13,9 +13,11 @@ import app.bridge.MultiChannelHandler
 import app.bridge.OfferNotifier
 import app.bridge.TripNotificationHelper
 import app.compat.CompatUtils
+import app.navigation.MapboxNavigationChannelHandler
 import app.platform.PlatformHelper
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
@@ -26,6 +28,7 @@ class MainActivity : FlutterActivity() {
       "waygo/network", "waygo/invite", "waygo/device", "waygo/notify", "waygo/offers",
       "waygo/permissions", "waygo/relay", "waygo/trip", "waygo/gpu",
     )
+    const val NAVIGATION_CHANNEL = "waygo/navigation"
 
     /** Whether the app is in front; the background workers stay quiet while it is. */
     @Volatile var visible = false
@@ -80,10 +83,14 @@ class MainActivity : FlutterActivity() {
 
   override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
     super.configureFlutterEngine(flutterEngine)
+    val messenger = flutterEngine.dartExecutor.binaryMessenger
     CHANNELS.forEachIndexed { id, name ->
-      MethodChannel(flutterEngine.dartExecutor.binaryMessenger, name)
-        .setMethodCallHandler(MultiChannelHandler(this, id))
+      MethodChannel(messenger, name).setMethodCallHandler(MultiChannelHandler(this, id))
     }
+    // The navigation channel, and the event channel on which the map and the engine report.
+    val navigation = MapboxNavigationChannelHandler(this)
+    MethodChannel(messenger, NAVIGATION_CHANNEL).setMethodCallHandler(navigation)
+    EventChannel(messenger, "$NAVIGATION_CHANNEL/events").setStreamHandler(navigation.eventSink)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
