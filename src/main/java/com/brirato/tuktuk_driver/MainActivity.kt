@@ -111,8 +111,9 @@ class MainActivity : FlutterActivity() {
   override fun onResume() {
     super.onResume()
     visible = true
-    // A start that the system refused in the background is tried again in front.
+    // A start that the system refused in the background is tried once more in front.
     pendingResumeIntent?.let { start ->
+      pendingResumeIntent = null
       if (!BackgroundNotificationService.isRunning) {
         runCatching { AppNotifications.startForegroundService(this, start) }
       }
