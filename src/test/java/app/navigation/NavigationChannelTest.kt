@@ -233,6 +233,19 @@ class NavigationChannelTest {
     }
 
     @Test
+    fun theLanePopupShowsNearATurnAndHidesOnAnInaccurateFix() {
+        attachWithRoute()
+        call("startTrip")
+        driveTo(30.5085, 47.7835)
+        driveTo(30.5100, 47.78371)
+        driveTo(30.5106, 47.7838)
+        assertEquals(1, view.viewAnnotationManager.annotations.size)
+        driveTo(30.5106, 47.7838, accuracy = 100f)
+        idle(500)
+        assertTrue(view.viewAnnotationManager.annotations.isEmpty())
+    }
+
+    @Test
     fun aFixFarFromTheRouteIsOffRouteAndReroutes() {
         attachWithRoute()
         call("startTrip")
