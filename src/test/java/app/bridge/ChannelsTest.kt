@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import stub.backend.BackendServer
 import stub.keystore.AndroidKeyStoreProvider
 
 /** The platform channels, each driven as Dart drives it, through MainActivity's registration. */
@@ -223,6 +224,31 @@ class ChannelsTest {
         assertEquals("offline", BackgroundNotificationService.status)
         assertEquals(false, (call(6, "relayState") as Map<*, *>)["online"])
         assertNotEquals(null, shadowOf(app).nextStoppedService)
+    }
+
+    @Test
+    fun goingOfflineTellsTheBackendAndStopsTheService() {
+        val backend = BackendServer.start(0)
+        try {
+            backend.addToken("tok")
+            grant(Manifest.permission.ACCESS_FINE_LOCATION)
+            acceptDisclosure()
+            assertNull(call(6, "start", mapOf("token" to "tok", "baseUrl" to backend.baseUrl(), "state" to "online")))
+            val controller = Robolectric.buildService(BackgroundNotificationService::class.java, shadowOf(app).nextStartedService)
+            val service = controller.create().startCommand(0, 1).get()
+            backend.setOnline(true)
+            call(6, "setPresence", mapOf("state" to "offline"))
+            val end = System.currentTimeMillis() + 5_000
+            while (!shadowOf(service).isStoppedBySelf && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+            assertFalse(backend.isOnline())
+            assertTrue(shadowOf(service).isStoppedBySelf)
+            controller.destroy()
+        } finally {
+            backend.stop()
+        }
     }
 
     @Test

@@ -62,6 +62,10 @@ class BackgroundNotificationService : Service() {
     fun parseDriverState(state: String) {
       status = state
       online = state != "offline"
+      // A running service reports offline and then stops; task 7 posts over the network, so it
+      // runs off the main thread.
+      val service = instance
+      if (!online && service != null && service.running.get()) Thread(ServiceTaskRunner(service, 7)).start()
     }
   }
 
