@@ -112,6 +112,8 @@ class Launcher {
                 val fix = Location("gps").apply {
                     latitude = words[0].toDouble()
                     longitude = words[1].toDouble()
+                    // A device's GPS always reports its accuracy; an optional third word sets it.
+                    accuracy = words.getOrNull(2)?.toFloat() ?: 5f
                     time = System.currentTimeMillis()
                 }
                 shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)

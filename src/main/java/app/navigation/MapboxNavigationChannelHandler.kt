@@ -125,6 +125,9 @@ internal class MapboxNavigationChannelHandler(
           MapboxNavigationApp.attach(activity)
           MapboxNavigationApp.registerObserver(sessionObserver)
         } else {
+          // An attach made before the map existed left the cache without one; a map already
+          // watched is not wired twice.
+          wirePredictiveCache()
           syncRouteObservers()
         }
         result.success(null)

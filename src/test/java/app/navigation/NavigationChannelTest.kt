@@ -119,6 +119,17 @@ class NavigationChannelTest {
     }
 
     @Test
+    fun anAttachBeforeTheMapIsRefusedAndTheNextOneWiresThePredictiveCache() {
+        call("attachNavigation")
+        call("createMapView", mapOf("style" to "https://tiles.example/style.json"))
+        activity.setContentView(MapboxMapFactory.create(activity))
+        call("attachNavigation")
+        call("switchStyle", mapOf("style" to "https://tiles.example/night.json"))
+        idle(500)
+        assertEquals(listOf("attach", "predictiveCache", "predictiveCache"), events("error").map { it["where"] })
+    }
+
+    @Test
     fun routeRequestsAnswerSuccessFailureAndSupersededRequests() {
         call("createMapView")
         call("attachNavigation")
