@@ -17,4 +17,8 @@ public class Coordinate : Struct() {
         __init(_i, _bb)
         return this
     }
+
+    public val longitude: Double get() = bb.getDouble(bb_pos + 0)
+
+    public val latitude: Double get() = bb.getDouble(bb_pos + 8)
 }

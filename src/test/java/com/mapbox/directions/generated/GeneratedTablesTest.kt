@@ -38,7 +38,7 @@ class GeneratedTablesTest {
         DirectionsWaypoint.getRootAsDirectionsWaypoint(RouteTables.waypoint()).run {
             assertTrue(isNull)
             assertEquals("A1", name)
-            assertNotNull(location)
+            assertEquals(-0.12 to 51.5, location.longitude to location.latitude)
             assertEquals(12.5, distance)
             assertEquals('A'.code.toUByte(), unrecognizedProperties(0))
         }
@@ -50,7 +50,7 @@ class GeneratedTablesTest {
             assertTrue(isNull)
             assertEquals("A1", value)
             assertEquals(2, geometryNumericLength)
-            assertNotNull(geometryNumeric(1))
+            assertEquals(-0.13 to 51.6, geometryNumeric(1)!!.run { longitude to latitude })
             assertEquals(2, unrecognizedPropertiesLength)
         }
         IntersectionLaneAccess.getRootAsIntersectionLaneAccess(RouteTables.laneAccess()).run {
