@@ -11,7 +11,7 @@ import android.widget.TextView;
 public final class k_2 extends BaseAdapter {
     /** Force icons: rows show their items' icons. */
     public boolean c;
-    private final n_2 menu;
+    final n_2 menu;
     private final LayoutInflater inflater;
     private final int itemLayout;
 

@@ -14,6 +14,8 @@ public class n_2 {
         public boolean visible = true;
         /** Shown only by popups that force icons on. */
         public Drawable icon;
+        /** Runs when the item is picked from a popup. */
+        public Runnable action;
 
         public Item(CharSequence title) {
             this.title = title;
@@ -50,6 +52,14 @@ public class n_2 {
     /** Adds [presenter] to those that show this menu; the context is the one it shows in. */
     public final void b(A_2 presenter, Context context) {
         presenters.add(presenter);
+    }
+
+    /** Picks [item]: runs its action, then closes the menu, which dismisses its popups. */
+    public final void performItemAction(Item item) {
+        if (item.action != null) {
+            item.action.run();
+        }
+        c(true);
     }
 
     /** Closes the menu: every presenter is told. */

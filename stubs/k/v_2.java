@@ -4,12 +4,14 @@ package k;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
 /** A popup that shows a menu as a list. */
-public abstract class v_2 implements A_2, MapEventListener {
+public abstract class v_2 implements A_2, MapEventListener, AdapterView.OnItemClickListener {
     /** Where the popup's show and hide transitions start from; null for the anchor. */
     public Rect a;
 
@@ -45,6 +47,16 @@ public abstract class v_2 implements A_2, MapEventListener {
 
     /** Sets the vertical offset from the anchor. */
     public abstract void s(int offset);
+
+    /** A row was tapped: its item is picked on the menu that the list's adapter shows. */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ListAdapter rows = (ListAdapter) parent.getAdapter();
+        // A title header shifts the rows; the list's own adapter maps the position past it.
+        n_2.Item item = (n_2.Item) rows.getItem(position);
+        k_2 menuRows = (k_2) (rows instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) rows).getWrappedAdapter() : rows);
+        menuRows.menu.performItemAction(item);
+    }
 
     /** Whether a popup of [menu] should show icons: when any visible item has one. */
     public static boolean t(n_2 menu) {

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
@@ -20,8 +21,8 @@ public final class N0_2 {
     public int l_3;
     /** The view the popup hangs from. */
     public View o;
-    /** The popup that owns this window; nothing here reads it back. */
-    public Object p;
+    /** Hears the list's row clicks: the popup that owns this window. */
+    public AdapterView.OnItemClickListener p;
     /** Where the window's transitions start from; null for the anchor. */
     public Rect w;
     /** Modal: the window takes focus, which its owner sets on y itself. */
@@ -64,6 +65,7 @@ public final class N0_2 {
             c.setAdapter(adapter);
             y.setContentView(c);
         }
+        c.setOnItemClickListener(p);
         if (y.isShowing()) {
             y.update(o, f_3, verticalOffset, width, -1);
             return;

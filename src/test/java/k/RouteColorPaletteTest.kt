@@ -140,6 +140,18 @@ class RouteColorPaletteTest {
     }
 
     @Test
+    fun aTappedRowRunsItsItemsActionAndDismissesThePopup() {
+        val menu = menu("Route colours", "Traffic red", "Calm blue", "Night purple")
+        menu.items[1].action = Runnable { heard += "picked Calm blue" }
+        val palette = shown(menu, showTitle = true)
+        val list = palette.listView
+        // The title header is row 0.
+        list.performItemClick(list.getChildAt(2), 2, 2)
+        assertFalse(palette.isShowing)
+        assertEquals(listOf("picked Calm blue"), heard)
+    }
+
+    @Test
     fun showWithoutAnchorFails() {
         val palette = RouteColorPalette(0, activity, null, menu("none", "a"), false)
         val failure = assertThrows(IllegalStateException::class.java) { palette.show() }
