@@ -100,10 +100,6 @@ public final class BackendServer {
             String path = exchange.getRequestURI().getPath();
             String route = exchange.getRequestMethod() + " " + path;
             String body = readBody(exchange.getRequestBody());
-            if (path.startsWith("/stub/")) {
-                control(exchange, route, body);
-                return;
-            }
             synchronized (this) {
                 String auth = exchange.getRequestHeaders().getFirst("Authorization");
                 if (auth == null || !auth.startsWith("Bearer ") || !tokens.contains(auth.substring(7))) {
@@ -140,39 +136,6 @@ public final class BackendServer {
                 }
                 default -> send(exchange, 404, "{\"error\":\"not found\"}");
             }
-        }
-    }
-
-    // The control surface for a person or another process; it takes no token.
-    private void control(HttpExchange exchange, String route, String body) throws IOException {
-        switch (route) {
-            case "POST /stub/token" -> {
-                addToken(body.trim());
-                send(exchange, 200, "{}");
-            }
-            case "POST /stub/offers" -> {
-                setOffers(body);
-                send(exchange, 200, "{}");
-            }
-            case "POST /stub/notifications" -> {
-                setNotifications(body);
-                send(exchange, 200, "{}");
-            }
-            case "POST /stub/trips" -> {
-                setTrips(body);
-                send(exchange, 200, "{}");
-            }
-            case "POST /stub/online" -> {
-                setOnline(Boolean.parseBoolean(body.trim()));
-                send(exchange, 200, presenceJson());
-            }
-            case "GET /stub/offers" -> send(exchange, 200, currentOffers());
-            case "GET /stub/notifications" -> send(exchange, 200, currentNotifications());
-            case "GET /stub/trips" -> send(exchange, 200, currentTrips());
-            case "GET /stub/online" -> send(exchange, 200, presenceJson());
-            case "GET /stub/locations" -> send(exchange, 200, "[" + String.join(",", locationPosts()) + "]");
-            case "GET /stub/offer-events" -> send(exchange, 200, "[" + String.join(",", offerEvents()) + "]");
-            default -> send(exchange, 404, "{\"error\":\"not found\"}");
         }
     }
 

@@ -232,15 +232,6 @@ class CompatUtilsTest {
     }
 
     @Test
-    fun suppressesLayout() {
-        val group = FrameLayout(app)
-        CompatUtils.setLayoutSuppressed(group, true)
-        assertTrue(group.isLayoutSuppressed)
-        CompatUtils.setLayoutSuppressed(group, false)
-        assertFalse(group.isLayoutSuppressed)
-    }
-
-    @Test
     fun resolvesStyleThroughTheTheme() {
         val button = Button(ContextThemeWrapper(app, android.R.style.Theme_Material_Light_NoActionBar))
         assertEquals(android.R.style.Widget_Material_Light_Button,

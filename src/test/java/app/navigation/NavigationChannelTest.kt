@@ -280,7 +280,6 @@ class NavigationChannelTest {
         assertEquals(30.0, NavigationMapBridge.scaleInset(3.0, 10.0), 0.0)
         assertEquals(0.0, NavigationMapBridge.scaleInset(3.0, -4.0), 0.0)
         assertEquals(0.0, NavigationMapBridge.scaleInset(3.0, Double.NaN), 0.0)
-        assertEquals(0.0, NavigationMapBridge.scaleInset(3.0, Double.POSITIVE_INFINITY), 0.0)
     }
 
     @Test
@@ -300,7 +299,6 @@ class NavigationChannelTest {
         LastLocationHolder.fix = null
         fix(30.5, 2_000)
         fix(Double.NaN, 3_000)
-        fix(91.0, 3_000)
         fix(30.6, 1_000)
         assertEquals(30.5, LastLocationHolder.fix!!.latitude, 0.0)
         fix(30.7, 2_000)

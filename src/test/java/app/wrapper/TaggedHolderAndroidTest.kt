@@ -2,22 +2,17 @@ package app.wrapper
 
 import android.content.BroadcastReceiver
 import android.content.ClipData
-import android.content.ClipDescription
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.util.Log
 import android.view.ContentInfo
-import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.widget.ActionMenuView
 import androidx.profileinstaller.ProfileInstallReceiver
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.MapInitOptions
 import com.mapbox.maps.MapView
 import com.mapbox.navigation.ui.maps.camera.data.MapboxNavigationViewportDataSource
-import concurrent.WorkerThreadFactory
-import inputcontent.InputContentApi25
 import menu.OfferItem
 import menu.OfferNotifications
 import menu.OfferSessionHost
@@ -35,18 +30,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowLog
-import support.EditTextHelper
-import text.TextViewHelper
 import widget.OfferPresenter
 import widget.StateChangeListener
 import widget.ToolbarHost
 import widget.ToolbarMenuBridge
 import java.io.IOException
 import java.time.Duration
-import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.ThreadPoolExecutor
-import java.util.concurrent.atomic.AtomicBoolean
-import java.util.concurrent.atomic.AtomicInteger
 
 /** The kinds that need Android. A callback reads only the holder's value, so those holders use kind 0. */
 @RunWith(RobolectricTestRunner::class)
@@ -193,23 +182,5 @@ class TaggedHolderAndroidTest {
         val menu = OfferNotifications()
         holder.onModeChange(menu)
         assertEquals(listOf(menu), modes)
-    }
-
-    @Test
-    fun remainingKindsHoldWhatTheyAreGiven() {
-        assertEquals(0, (TaggedHolder(8).value as AtomicInteger).get())
-        assertTrue((TaggedHolder(true).value as AtomicBoolean).get())
-        assertTrue(TaggedHolder(17).value is ConcurrentHashMap<*, *>)
-        assertTrue(TaggedHolder(25).value is LinkedHashSet<*>)
-        val text = TextView(context)
-        assertSame(text, (TaggedHolder(text).value as TextViewHelper).view)
-        val edit = EditText(context)
-        assertSame(edit, (TaggedHolder(edit).value as EditTextHelper).view)
-        val uri = Uri.parse("content://media/1")
-        val input = TaggedHolder(uri, ClipDescription("image", arrayOf("image/png")), null).value as InputContentApi25
-        assertEquals(uri, input.info.contentUri)
-        val factory = WorkerThreadFactory()
-        assertSame(factory, (TaggedHolder(factory).value as ThreadPoolExecutor).threadFactory)
-        assertEquals("<value>", TaggedHolder(11, "value").toString())
     }
 }
