@@ -145,8 +145,11 @@ class Launcher {
             running.withIntent(intent).startCommand(0, ++startId)
             println("host: service started")
         }
+        // Android ignores a stop for a service that isn't running, so each pass takes every queued stop.
+        var stopped = false
+        while (shadowOf(app).nextStoppedService != null) stopped = true
         val running = service ?: return
-        if (shadowOf(app).nextStoppedService != null || shadowOf(running.get()).isStoppedBySelf) {
+        if (stopped || shadowOf(running.get()).isStoppedBySelf) {
             running.destroy()
             service = null
             println("host: service stopped")
