@@ -10,12 +10,18 @@ import kotlin.reflect.KClassifier;
 import kotlin.reflect.KType;
 import kotlin.reflect.KTypeProjection;
 
-/** A non-null type with no type arguments, known by its class [b]. */
+/** A non-null type known by its class [b] and its type arguments, none unless given. */
 public class C_2 implements KType {
     public final KClass<?> b;
+    private final List<KTypeProjection> arguments;
 
     public C_2(KClass<?> classifier) {
+        this(classifier, Collections.emptyList());
+    }
+
+    public C_2(KClass<?> classifier, List<KTypeProjection> arguments) {
         this.b = classifier;
+        this.arguments = arguments;
     }
 
     @Override
@@ -25,7 +31,7 @@ public class C_2 implements KType {
 
     @Override
     public List<KTypeProjection> getArguments() {
-        return Collections.emptyList();
+        return arguments;
     }
 
     @Override

@@ -351,7 +351,7 @@ abstract class CompatUtils(
     fun serializerFor(module: p1.e_2, type: L2.n_2, strict: Boolean): Y2.a_2? {
         // Only this one implementation is accepted; any other type throws ClassCastException.
         val classifier = (type as kotlin.jvm.internal.C_2).b
-        val typeArguments = emptyList<L2.n_2>()
+        val typeArguments = type.arguments.map { requireNotNull(it.type) }
         val serializer: Y2.a_2? = if (typeArguments.isNotEmpty()) {
             val argumentSerializers: List<Y2.a_2> = if (!strict) {
                 typeArguments.map { serializerFor(module, it, false) ?: return null }
@@ -560,7 +560,7 @@ abstract class CompatUtils(
         builder.f = configuration.f
         builder.g = from.b
         builder.builderAction()
-        if (indent != "    ") {
+        if (!builder.e && builder.d != "    ") {
             throw IllegalArgumentException("Indent should not be specified when default printing mode is used")
         }
         val newConfiguration = d3.f_2(builder.a, builder.c, builder.b, builder.d, builder.e, builder.f)

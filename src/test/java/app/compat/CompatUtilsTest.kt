@@ -16,6 +16,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.reflect.KTypeProjection
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.channels.Channel
@@ -133,11 +134,16 @@ class CompatUtilsTest {
     }
 
     @Test
-    fun looksUpSerializerByClassOnly() {
+    fun looksUpSerializerByClassAndTypeArguments() {
         val module = EmptySerializersModule()
         val string = CompatUtils.serializerFor(module, kotlin.jvm.internal.C_2(String::class), false)!!
         assertEquals("\"x\"", Json.encodeToString(string, "x"))
         assertNull(CompatUtils.serializerFor(module, kotlin.jvm.internal.C_2(Thread::class), true))
+        val stringType = KTypeProjection.invariant(kotlin.jvm.internal.C_2(String::class))
+        val list = CompatUtils.serializerFor(module, kotlin.jvm.internal.C_2(List::class, listOf(stringType)), false)!!
+        assertEquals("[\"a\",\"b\"]", Json.encodeToString(list, listOf("a", "b")))
+        val map = CompatUtils.serializerFor(module, kotlin.jvm.internal.C_2(Map::class, listOf(stringType, stringType)), true)!!
+        assertEquals("{\"k\":\"v\"}", Json.encodeToString(map, mapOf("k" to "v")))
         // Only the app's own type class is accepted.
         assertThrows(ClassCastException::class.java) { CompatUtils.serializerFor(module, typeOf<String>(), false) }
     }
