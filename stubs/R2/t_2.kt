@@ -5,6 +5,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.AbstractCoroutine
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.SendChannel
 
 /**
@@ -13,7 +14,7 @@ import kotlinx.coroutines.channels.SendChannel
  */
 @OptIn(InternalCoroutinesApi::class)
 class t_2(parentContext: CoroutineContext, private val buffer: Channel<Any?>) :
-    AbstractCoroutine<Unit>(parentContext, true, true), u_2, SendChannel<Any?> by buffer {
+    AbstractCoroutine<Unit>(parentContext, true, true), ProducerScope<Any?>, SendChannel<Any?> by buffer {
 
     override val channel: SendChannel<Any?>
         get() = this

@@ -17,34 +17,34 @@ import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.serializer
 import kotlinx.serialization.serializerOrNull
 
-// Each serializer below is handed on as Y2.a_2, which has no type argument.
+// Each serializer below is handed on as KSerializer<Any?>, as the lookup that builds them has no type argument.
 @Suppress("UNCHECKED_CAST")
-private fun KSerializer<*>.erased(): Y2.a_2 = this as Y2.a_2
+private fun KSerializer<*>.erased(): KSerializer<Any?> = this as KSerializer<Any?>
 
 /**
  * A list (kind 0) or set (kind 1, HashSet; kind 2, LinkedHashSet) of [element]. The
  * LinkedHashSet built for kind 1 is a HashSet as well.
  */
-class c_2(element: Y2.a_2, kind: Int) :
-    Y2.a_2 by (if (kind == 0) ListSerializer(element) else SetSerializer(element)).erased()
+class c_2(element: KSerializer<Any?>, kind: Int) :
+    KSerializer<Any?> by (if (kind == 0) ListSerializer(element) else SetSerializer(element)).erased()
 
 /** A map of [key] to [value]; kind 0 is HashMap, kind 1 LinkedHashMap, which is a HashMap too. */
-class x_2(key: Y2.a_2, value: Y2.a_2, @Suppress("UNUSED_PARAMETER") kind: Int) :
-    Y2.a_2 by MapSerializer(key, value).erased()
+class x_2(key: KSerializer<Any?>, value: KSerializer<Any?>, @Suppress("UNUSED_PARAMETER") kind: Int) :
+    KSerializer<Any?> by MapSerializer(key, value).erased()
 
 /** A map entry (kind 0) or a Pair (kind 1) of [first] and [second]. */
-class I_2(first: Y2.a_2, second: Y2.a_2, kind: Int) :
-    Y2.a_2 by (if (kind == 0) MapEntrySerializer(first, second) else PairSerializer(first, second)).erased()
+class I_2(first: KSerializer<Any?>, second: KSerializer<Any?>, kind: Int) :
+    KSerializer<Any?> by (if (kind == 0) MapEntrySerializer(first, second) else PairSerializer(first, second)).erased()
 
 /** A Triple of [first], [second] and [third]. */
-class b0_2(first: Y2.a_2, second: Y2.a_2, third: Y2.a_2) :
-    Y2.a_2 by TripleSerializer(first, second, third).erased()
+class b0_2(first: KSerializer<Any?>, second: KSerializer<Any?>, third: KSerializer<Any?>) :
+    KSerializer<Any?> by TripleSerializer(first, second, third).erased()
 
 /** An array whose elements are of class [elementClass]. */
 @OptIn(ExperimentalSerializationApi::class)
 @Suppress("UNCHECKED_CAST")
-class U_2(elementClass: KClass<*>, element: Y2.a_2) :
-    Y2.a_2 by ArraySerializer(elementClass as KClass<Any>, element).erased()
+class U_2(elementClass: KClass<*>, element: KSerializer<Any?>) :
+    KSerializer<Any?> by ArraySerializer(elementClass as KClass<Any>, element).erased()
 
 object L_2 {
     /**
@@ -53,7 +53,7 @@ object L_2 {
      */
     @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
     @JvmStatic
-    fun c(kClass: KClass<*>, vararg typeArguments: Y2.a_2): Y2.a_2? =
+    fun c(kClass: KClass<*>, vararg typeArguments: KSerializer<Any?>): KSerializer<Any?>? =
         if (typeArguments.isEmpty()) {
             kClass.serializerOrNull()?.erased()
         } else {

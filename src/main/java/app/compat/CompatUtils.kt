@@ -57,7 +57,15 @@ import java.util.Locale
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.jvm.internal.TypeReference
 import kotlin.math.min
+import kotlin.reflect.KClass
+import kotlin.reflect.KType
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.modules.SerializersModule
+import kotlinx.serialization.serializer
 
 abstract class CompatUtils(
     @JvmField val kind: Int,
@@ -348,15 +356,15 @@ abstract class CompatUtils(
     /** Looks up a serializer for [type]; returns null when none is found. */
     @JvmStatic
     @Throws(IllegalAccessException::class, InvocationTargetException::class)
-    fun serializerFor(module: p1.e_2, type: L2.n_2, strict: Boolean): Y2.a_2? {
+    fun serializerFor(module: SerializersModule, type: KType, strict: Boolean): KSerializer<Any?>? {
         // Only this one implementation is accepted; any other type throws ClassCastException.
-        val classifier = (type as kotlin.jvm.internal.C_2).b
+        val classifier = (type as TypeReference).classifier as KClass<*>
         val typeArguments = type.arguments.map { requireNotNull(it.type) }
-        val serializer: Y2.a_2? = if (typeArguments.isNotEmpty()) {
-            val argumentSerializers: List<Y2.a_2> = if (!strict) {
+        val serializer: KSerializer<Any?>? = if (typeArguments.isNotEmpty()) {
+            val argumentSerializers: List<KSerializer<Any?>> = if (!strict) {
                 typeArguments.map { serializerFor(module, it, false) ?: return null }
             } else {
-                typeArguments.map { o3.l_2.c0(module, it) }
+                typeArguments.map { module.serializer(it) }
             }
             if (classifier.equals(Collection::class) || classifier.equals(List::class) ||
                 classifier.equals(MutableList::class) || classifier.equals(ArrayList::class)
@@ -380,15 +388,15 @@ abstract class CompatUtils(
                 c3.I_2(argumentSerializers[0], argumentSerializers[1], 1)
             } else if (classifier.equals(Triple::class)) {
                 c3.b0_2(argumentSerializers[0], argumentSerializers[1], argumentSerializers[2])
-            } else if (o3.d_2.r(classifier).isArray) {
-                c3.U_2((typeArguments[0] as kotlin.jvm.internal.C_2).b, argumentSerializers[0])
+            } else if (classifier.java.isArray) {
+                c3.U_2((typeArguments[0] as TypeReference).classifier as KClass<*>, argumentSerializers[0])
             } else {
                 c3.L_2.c(classifier, *argumentSerializers.toTypedArray())
                     ?: c3.L_2.c(classifier)
-                    ?: (c3.T_2.a as Map<*, *>)[classifier] as Y2.a_2?
+                    ?: (c3.T_2.a as Map<*, *>)[classifier] as KSerializer<Any?>?
             }
         } else {
-            c3.L_2.c(classifier) ?: (c3.T_2.a as Map<*, *>)[classifier] as Y2.a_2?
+            c3.L_2.c(classifier) ?: (c3.T_2.a as Map<*, *>)[classifier] as KSerializer<Any?>?
         }
         return serializer
     }
@@ -649,10 +657,10 @@ abstract class CompatUtils(
 
     /** Suspends until the producer channel closes, then runs [block]; [block] also runs on failure. */
     @JvmStatic
-    suspend fun awaitChannelClose(scope: R2.u_2, block: () -> Unit) {
+    suspend fun awaitChannelClose(scope: ProducerScope<Any?>, block: () -> Unit) {
         // The coroutine must run inside the producer's own context; any other caller is rejected
         // before suspending.
-        if (coroutineContext.get(P2.y_2.c) !== scope) {
+        if (coroutineContext.get(Job) !== scope) {
             throw IllegalStateException("awaitClose() can only be invoked from the producer context")
         }
         try {

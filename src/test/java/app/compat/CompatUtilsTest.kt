@@ -16,6 +16,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.jvm.internal.TypeReference
 import kotlin.reflect.KTypeProjection
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.CoroutineStart
@@ -136,15 +137,15 @@ class CompatUtilsTest {
     @Test
     fun looksUpSerializerByClassAndTypeArguments() {
         val module = EmptySerializersModule()
-        val string = CompatUtils.serializerFor(module, kotlin.jvm.internal.C_2(String::class), false)!!
+        val string = CompatUtils.serializerFor(module, TypeReference(String::class, emptyList(), false), false)!!
         assertEquals("\"x\"", Json.encodeToString(string, "x"))
-        assertNull(CompatUtils.serializerFor(module, kotlin.jvm.internal.C_2(Thread::class), true))
-        val stringType = KTypeProjection.invariant(kotlin.jvm.internal.C_2(String::class))
-        val list = CompatUtils.serializerFor(module, kotlin.jvm.internal.C_2(List::class, listOf(stringType)), false)!!
+        assertNull(CompatUtils.serializerFor(module, TypeReference(Thread::class, emptyList(), false), true))
+        val stringType = KTypeProjection.invariant(TypeReference(String::class, emptyList(), false))
+        val list = CompatUtils.serializerFor(module, TypeReference(List::class, listOf(stringType), false), false)!!
         assertEquals("[\"a\",\"b\"]", Json.encodeToString(list, listOf("a", "b")))
-        val map = CompatUtils.serializerFor(module, kotlin.jvm.internal.C_2(Map::class, listOf(stringType, stringType)), true)!!
+        val map = CompatUtils.serializerFor(module, TypeReference(Map::class, listOf(stringType, stringType), false), true)!!
         assertEquals("{\"k\":\"v\"}", Json.encodeToString(map, mapOf("k" to "v")))
-        // Only the app's own type class is accepted.
+        // Only the standard library's type reference is accepted.
         assertThrows(ClassCastException::class.java) { CompatUtils.serializerFor(module, typeOf<String>(), false) }
     }
 
