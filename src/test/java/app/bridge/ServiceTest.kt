@@ -13,6 +13,7 @@ import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -89,9 +90,12 @@ class ServiceTest {
         BackgroundWorker(service, 2)()
         BackgroundWorker(service, 1)()
         val shown = manager.activeNotifications.associateBy { it.tag ?: it.id.toString() }
-        assertEquals(setOf("1201", "offer:trip-t-2", ((("n-2".hashCode() and 0x7fffffff) % 100000) + 3000).toString()), shown.keys)
-        assertEquals("رسالة جديدة", shown.getValue(((("n-2".hashCode() and 0x7fffffff) % 100000) + 3000).toString())
-            .notification.extras.getString("android.title"))
+        val messageTag = ((("n-2".hashCode() and 0x7fffffff) % 100000) + 3000).toString()
+        assertEquals(setOf("1201", "offer:trip-t-2", messageTag), shown.keys)
+        val message = shown.getValue(messageTag).notification
+        assertEquals("رسالة جديدة", message.extras.getString("android.title"))
+        // The worker sets the small icon by its resource number.
+        assertNotNull(message.smallIcon.loadDrawable(service))
         waitFor { backend.offerEvents().isNotEmpty() }
         assertTrue(backend.offerEvents().single().contains("\"received\""))
 
