@@ -74,9 +74,9 @@ class BackgroundWorker(
                 }
 
                 // تخزين الإشعارات القديمة في المرة الأولى فقط لتجنب العاصفة
-                if (!svc.isFirstNotifPoll) {
+                if (!svc.firstNotifPollDone) {
                     svc.seenNotifIds.addAll(currentIds)
-                    svc.isFirstNotifPoll = true
+                    svc.firstNotifPollDone = true
                     return
                 }
 
@@ -152,7 +152,7 @@ class BackgroundWorker(
                         distanceMeters = if (item.has("distanceMeters"))
                             item.optDouble("distanceMeters").toLong() else null,
                         originName = item.optString("originName").takeIf { it.isNotBlank() && it != "null" },
-                        pickup = if (item.isNull("pickupEtaSec")) null
+                        pickupEtaSec = if (item.isNull("pickupEtaSec")) null
                             else item.optInt("pickupEtaSec"),
                         orderType = item.optString("orderType"),
                     ))

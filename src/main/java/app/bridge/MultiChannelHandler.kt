@@ -40,7 +40,7 @@ class MultiChannelHandler(private val activity: MainActivity, private val channe
             0 -> {
                 if (call.method == "canDownloadAutomatically") {
                     // True only on a validated, unmetered internet connection; false on any error.
-                    val off = runCatching {
+                    val unmetered = runCatching {
                         val cm = activity.getSystemService(ConnectivityManager::class.java)
                         val net = cm?.activeNetwork
                         // Both the manager and the active network may be null, for example with no
@@ -51,7 +51,7 @@ class MultiChannelHandler(private val activity: MainActivity, private val channe
                             caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) &&
                             caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED)
                     }.getOrDefault(false)
-                    result.success(off)
+                    result.success(unmetered)
                 } else {
                     result.notImplemented()
                 }
@@ -61,10 +61,10 @@ class MultiChannelHandler(private val activity: MainActivity, private val channe
                     "pendingCode" -> {
                         // The pending link is consumed on read; the next call returns null until a
                         // new link arrives.
-                        val v = activity.pendingInviteLink
+                        val link = activity.pendingInviteLink
                         activity.pendingInviteLink = null
                         result.success(
-                            v?.let { mapOf("code" to it.first, "source" to it.second) }
+                            link?.let { mapOf("code" to it.first, "source" to it.second) }
                         )
                     }
                     "share" -> {
@@ -92,7 +92,7 @@ class MultiChannelHandler(private val activity: MainActivity, private val channe
             }
             2 -> {
                 if (call.method == "androidId") {
-                    val v = try {
+                    val androidId = try {
                         Settings.Secure.getString(
                             activity.contentResolver,
                             Settings.Secure.ANDROID_ID,
@@ -101,7 +101,7 @@ class MultiChannelHandler(private val activity: MainActivity, private val channe
                         null
                     }
                     // Answers null when the id cannot be read.
-                    result.success(v)
+                    result.success(androidId)
                 } else {
                     result.notImplemented()
                 }
@@ -129,7 +129,7 @@ class MultiChannelHandler(private val activity: MainActivity, private val channe
                             Notification.Builder(activity)
                         }
                         @Suppress("DEPRECATION")
-                        val n = builder
+                        val notification = builder
                             .setSmallIcon(R.drawable.ic_launcher_foreground)
                             .setContentTitle(title)
                             .setContentText(body)
@@ -140,7 +140,7 @@ class MultiChannelHandler(private val activity: MainActivity, private val channe
                             .setDefaults(Notification.DEFAULT_ALL)
                             .build()
                         activity.getSystemService(NotificationManager::class.java)
-                            .notify((System.currentTimeMillis() % Int.MAX_VALUE).toInt(), n)
+                            .notify((System.currentTimeMillis() % Int.MAX_VALUE).toInt(), notification)
                     }
                     // Answers null whether or not a notification was posted.
                     result.success(null)
@@ -325,7 +325,7 @@ class MultiChannelHandler(private val activity: MainActivity, private val channe
                                 } else null
                                 else -> null
                             }
-                            if (perms == null || activity.pendingPermissionResult != null || activity.awaitingLocationPermission) {
+                            if (perms == null || activity.pendingPermissionResult != null || activity.awaitingNotificationPermission) {
                                 // Unknown kind, or a request is already in flight: answer with
                                 // the current status rather than queueing a second dialog.
                                 result.success(PlatformHelper.collectDeviceStatus(activity, activity))
@@ -345,7 +345,7 @@ class MultiChannelHandler(private val activity: MainActivity, private val channe
                                 // The "asked_" key above is "asked_location" for both location
                                 // kinds and "asked_notifications" otherwise.
                                 if (kind == "notifications") {
-                                    activity.unusedFlag = true
+                                    activity.askedNotificationPermission = true
                                 }
                                 // The result is stored before the request so it can be answered
                                 // once the permission outcome arrives. If the request throws, it
@@ -494,10 +494,10 @@ class MultiChannelHandler(private val activity: MainActivity, private val channe
                     "relayState" -> {
                         // Checked once per process: whether the last start followed a force
                         // stop (API 35+ only). A force stop clears the online intent.
-                        val freshProcess = !MainActivity.mainHandlerStarted
+                        val freshProcess = !MainActivity.forceStopChecked
                         // Set on the first call so the force-stop check runs only once per
                         // process.
-                        MainActivity.mainHandlerStarted = true
+                        MainActivity.forceStopChecked = true
                         val forceStopped = freshProcess && Build.VERSION.SDK_INT >= 35 &&
                             runCatching {
                                 val am = activity.getSystemService(ActivityManager::class.java)
@@ -554,15 +554,15 @@ class MultiChannelHandler(private val activity: MainActivity, private val channe
                             if (!activity.hasNotificationPermission()) {
                                 // Without notification permission the snapshot is parked and
                                 // the permission is requested once.
-                                activity.pendingLocationArgs = tripSnapshot
+                                activity.pendingTripSnapshot = tripSnapshot
                                 if (!activity.hasNotificationPermission() &&
-                                    !activity.awaitingLocationPermission &&
-                                    !activity.unusedFlag
+                                    !activity.awaitingNotificationPermission &&
+                                    !activity.askedNotificationPermission
                                 ) {
                                     // Both flags are set before the dialog, so later syncs only
                                     // replace the parked snapshot and do not request again.
-                                    activity.awaitingLocationPermission = true
-                                    activity.unusedFlag = true
+                                    activity.awaitingNotificationPermission = true
+                                    activity.askedNotificationPermission = true
                                     activity.getSharedPreferences("waygo_reception_native", Context.MODE_PRIVATE)
                                         .edit().putBoolean("asked_notifications", true).apply()
                                     activity.requestPermissions(
@@ -572,7 +572,7 @@ class MultiChannelHandler(private val activity: MainActivity, private val channe
                                 }
                                 result.success(null)
                             } else {
-                                activity.pendingLocationArgs = null
+                                activity.pendingTripSnapshot = null
                                 helper.showTripNotification(tripSnapshot)
                                 result.success(null)
                             }
@@ -583,13 +583,13 @@ class MultiChannelHandler(private val activity: MainActivity, private val channe
                     "end" -> {
                         val tripId = call.argument<String>("tripId")?.trim()?.takeIf { it.isNotEmpty() }
                         // Drop a parked trip snapshot for this trip (or any, without a trip id).
-                        val parkedTripId = activity.pendingLocationArgs?.get("tripId")?.toString()
+                        val parkedTripId = activity.pendingTripSnapshot?.get("tripId")?.toString()
                             ?.trim()
                             ?.takeIf { it.isNotEmpty() }
                         // A null trip id drops whatever snapshot is parked; otherwise only a
                         // snapshot for the same trip is dropped.
                         if (tripId == null || parkedTripId == tripId) {
-                            activity.pendingLocationArgs = null
+                            activity.pendingTripSnapshot = null
                         }
                         helper.dismissTrip(tripId)
                         result.success(null)

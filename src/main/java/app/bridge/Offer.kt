@@ -16,6 +16,6 @@ data class Offer(
     val driverNetFare: Long? = null,
     val distanceMeters: Long? = null,
     val originName: String? = null,
-    val pickup: Int? = null,
+    val pickupEtaSec: Int? = null,
     val orderType: String = "",
 )

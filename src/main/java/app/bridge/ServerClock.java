@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 /// Pairs a server time with `elapsedRealtime()` so later reads advance with
 /// the monotonic clock instead of the device wall clock.
 public abstract class ServerClock {
-    private static final Function0<Long> clock = new Function0<Long>() {
+    private static final Function0<Long> wallClock = new Function0<Long>() {
         @Override
         public Long invoke() {
             return System.currentTimeMillis();
@@ -32,9 +32,9 @@ public abstract class ServerClock {
         ServerAnchor captured = anchorHolder.anchor;
         if (captured == null) {
             // No anchor yet: fall back to the wall clock.
-            return ((Number) clock.invoke()).longValue();
+            return wallClock.invoke();
         }
-        long nowElapsed = ((Number) elapsedClock.invoke()).longValue();
+        long nowElapsed = elapsedClock.invoke();
         long deltaMs = nowElapsed - captured.elapsedMs;
         // A negative delta is clamped to zero, so the result never falls below the synced server
         // time.
@@ -49,7 +49,7 @@ public abstract class ServerClock {
     /// Ignores non-positive values.
     public static void syncServerTime(long serverTimeMs) {
         if (serverTimeMs > 0L) {
-            long nowElapsed = ((Number) elapsedClock.invoke()).longValue();
+            long nowElapsed = elapsedClock.invoke();
             // A new immutable anchor replaces the old one in a single write, so readers see either
             // the old pair or the new pair, never a mix.
             anchorHolder.anchor = new ServerAnchor(serverTimeMs, nowElapsed);

@@ -8,7 +8,6 @@ class ServiceTaskRunner(val service: BackgroundNotificationService, val taskId: 
     override fun run() {
         when (taskId) {
             0 -> {
-                val service = service
                 while (service.running.get()) {
                     service.runRecoverable("liveTrip", BackgroundWorker(service, 0))
                     service.runRecoverable("inbox", BackgroundWorker(service, 1))
@@ -26,7 +25,6 @@ class ServiceTaskRunner(val service: BackgroundNotificationService, val taskId: 
                 return
             }
             1 -> {
-                val service = service
                 while (service.running.get()) {
                     service.runRecoverable("presence", BackgroundWorker(service, 3))
                     if (!service.running.get()) return
@@ -56,7 +54,6 @@ class ServiceTaskRunner(val service: BackgroundNotificationService, val taskId: 
                 return
             }
             7 -> {
-                val service = service
                 // A failed post is only logged, so the stop is still posted.
                 try { service.postEmpty(service.baseUrl + "/realtime/offline") } catch (e: Throwable) { ErrorLogger.log(e) }
                 // Task 8 has no branch of its own and falls through to stopSelf, so the service

@@ -60,7 +60,7 @@ class ServiceTest {
         val intent = Intent(app, BackgroundNotificationService::class.java)
             .putExtra("token", token).putExtra("base_url", backend.baseUrl())
         controller = Robolectric.buildService(BackgroundNotificationService::class.java, intent).create().startCommand(0, 1)
-        waitFor { !service.let { it.running.get() } || (service.firstOfferPollDone && service.isFirstNotifPoll) }
+        waitFor { !service.let { it.running.get() } || (service.firstOfferPollDone && service.firstNotifPollDone) }
     }
 
     private fun waitFor(condition: () -> Boolean) {

@@ -85,7 +85,7 @@ class BackgroundNotificationService : Service() {
 
   internal val seenNotifIds = LinkedHashSet<String>()
   internal val knownOfferIds = LinkedHashSet<String>()
-  internal var isFirstNotifPoll = false
+  internal var firstNotifPollDone = false
   internal var firstOfferPollDone = false
   internal var lastReconcileTime = 0L
   internal var lastOnlineHealTime = 0L
@@ -115,7 +115,7 @@ class BackgroundNotificationService : Service() {
     super.onCreate()
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       val manager = getSystemService(NotificationManager::class.java)
-      val status =
+      val statusChannel =
         NotificationChannel(
             AppNotifications.statusChannelId,
             "حالة سائق كابتن ويكو",
@@ -128,7 +128,7 @@ class BackgroundNotificationService : Service() {
             setShowBadge(false)
             lockscreenVisibility = Notification.VISIBILITY_PUBLIC
           }
-      manager.createNotificationChannel(status)
+      manager.createNotificationChannel(statusChannel)
       OfferNotifier.ensureChannel(this)
       try {
         // Removes the old background channel; failures are ignored because the channel may not

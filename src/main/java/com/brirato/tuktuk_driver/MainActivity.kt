@@ -35,7 +35,7 @@ class MainActivity : FlutterActivity() {
     val isActivityVisible: Boolean get() = visible
 
     /** Set by the first "relayState" of this process. */
-    @Volatile var mainHandlerStarted = false
+    @Volatile var forceStopChecked = false
 
     /** The coarse presence in a call's "state": offline, online or onTrip (on_trip). */
     fun parseDriverState(call: MethodCall): String =
@@ -70,13 +70,13 @@ class MainActivity : FlutterActivity() {
   var pendingPermissionResult: MethodChannel.Result? = null
 
   /** A permission dialog from channel 7 is open. */
-  var awaitingLocationPermission = false
+  var awaitingNotificationPermission = false
 
   /** The notification permission was asked for in this process. */
-  var unusedFlag = false
+  var askedNotificationPermission = false
 
   /** A trip snapshot parked until notifications are granted. */
-  var pendingLocationArgs: Map<*, *>? = null
+  var pendingTripSnapshot: Map<*, *>? = null
 
   /** The last service start, tried again when the app comes to the front. */
   var pendingResumeIntent: Intent? = null
@@ -173,14 +173,14 @@ class MainActivity : FlutterActivity() {
 
   override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-    if (requestCode == 9031) awaitingLocationPermission = false
+    if (requestCode == 9031) awaitingNotificationPermission = false
     if (requestCode == 9041) {
       pendingPermissionResult?.success(PlatformHelper.collectDeviceStatus(this, this))
       pendingPermissionResult = null
     }
     if (hasNotificationPermission()) {
-      pendingLocationArgs?.let { TripNotificationHelper(applicationContext).showTripNotification(it) }
-      pendingLocationArgs = null
+      pendingTripSnapshot?.let { TripNotificationHelper(applicationContext).showTripNotification(it) }
+      pendingTripSnapshot = null
     }
   }
 }

@@ -1,0 +1,12 @@
+package app.navigation
+
+import com.mapbox.navigation.ui.maps.PredictiveCacheControllerErrorHandler
+
+/** Reports the predictive cache's errors to Dart. */
+internal class NavigationSessionObserver(
+    private val controller: MapboxNavigationChannelHandler,
+) : PredictiveCacheControllerErrorHandler {
+    override fun onError(message: String?) {
+        controller.eventSink.reportError("predictiveCache", message)
+    }
+}
