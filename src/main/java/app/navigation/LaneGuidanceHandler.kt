@@ -12,17 +12,16 @@ import com.mapbox.navigation.ui.components.maneuver.view.MapboxLaneGuidanceAdapt
 
 /**
  * Action 0 expects a RouteProgress and updates the lane popup. Any other action expects a Boolean
- * tracking flag. A wrong type throws on the cast.
+ * off-route flag. A wrong type throws on the cast.
  */
 internal class LaneGuidanceHandler(
     private val owner: MapNavigationController,
     private val action: Int
 ) : Function1<Any?, Unit> {
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         when (action) {
             0 -> {
-                val progress = p1 as RouteProgress
-                val current = owner
+                val progress = value as RouteProgress
                     // With no step progress, index -1 is used, which getOrNull turns into null.
                     val legStep = progress.currentLegProgress?.let { legProgress ->
                         progress.navigationRoute.directionsRoute.legs()
@@ -44,20 +43,20 @@ internal class LaneGuidanceHandler(
                     // fix received within the last 5 seconds.
                     val isActive = !progress.stale &&
                         progress.currentState.name == "TRACKING" &&
-                        current.accurateFix &&
-                        SystemClock.elapsedRealtime() - current.lastFixElapsedMs <= 5_000L
-                    val wasActive = current.tracking
+                        owner.accurateFix &&
+                        SystemClock.elapsedRealtime() - owner.lastFixElapsedMs <= 5_000L
+                    val offRoute = owner.offRoute
                     // A new route id drops any popup built for the previous route.
-                    if (current.pendingText != routeId) {
-                        current.removePopup()
-                        current.pendingText = routeId
+                    if (owner.popupRouteId != routeId) {
+                        owner.removePopup()
+                        owner.popupRouteId = routeId
                     }
                     // The remaining step distance must be finite and within (2, 180].
                     val validManeuver = remainingDistance
                         ?.takeIf { it.isFinite() && it > 2.0 && it <= 180.0 } != null
-                    // The popup is also hidden while owner.tracking is already true.
-                    if (!isActive || wasActive || routeId == null || laneBanner == null || point == null || drivingSide == null || !validManeuver) {
-                        current.hidePopup(true)
+                    // The popup is also hidden while the driver is off route.
+                    if (!isActive || offRoute || routeId == null || laneBanner == null || point == null || drivingSide == null || !validManeuver) {
+                        owner.hidePopup(true)
                         return Unit
                     }
                     // Keeps only "lane" components. It yields null unless there are 1 to 8 lanes,
@@ -75,28 +74,27 @@ internal class LaneGuidanceHandler(
                                 drivingSide in setOf("left", "right")
                         }
                     if (lanes == null) {
-                        current.hidePopup(false)
+                        owner.hidePopup(false)
                         return Unit
                     }
                     // The key covers banner, maneuver point and driving side, so a change in any
                     // of them rebuilds the strip.
                     val key = "${laneBanner.toJson()}|${point.toJson()}|$drivingSide"
                     // Same lanes are already shown: only make sure the popup is visible.
-                    if (key == current.popupId && current.popupView != null) {
+                    if (key == owner.popupId && owner.popupView != null) {
                         // A pending animation and its end action are cancelled before fading back
                         // to full opacity. The flag is then cleared, matching a freshly built
                         // strip.
-                        if (current.popupShown) {
-                            current.popupView?.animate()?.cancel()
-                            current.popupView?.animate()?.withEndAction(null)?.alpha(1f)?.setDuration(180)?.start()
-                            current.popupShown = false
+                        if (owner.popupFadingOut) {
+                            owner.popupView?.animate()?.cancel()
+                            owner.popupView?.animate()?.withEndAction(null)?.alpha(1f)?.setDuration(180)?.start()
+                            owner.popupFadingOut = false
                         }
-                        current.popupView?.adapter?.itemCount
                         return Unit
                     }
                     // The lanes differ, so the previous popup is cleared before a new strip is
                     // built.
-                    current.removePopup()
+                    owner.removePopup()
                     // The 5.8.0 lane components carry no activeDirection, so the sub modifier is
                     // used, then the primary modifier.
                     val indicators = lanes.map { lane ->
@@ -109,7 +107,7 @@ internal class LaneGuidanceHandler(
                             .drivingSide(drivingSide)
                             .build()
                     }
-                    val mapView = current.mapView
+                    val mapView = owner.mapView
                     val density = mapView.context.resources.displayMetrics.density
                     val adapter = MapboxLaneGuidanceAdapter(mapView.context)
                     adapter.addLanes(indicators)
@@ -142,11 +140,11 @@ internal class LaneGuidanceHandler(
                         // Starts transparent and is faded in once it has been added.
                         alpha = 0f
                     }
-                    val last = current.mapView.viewAnnotationManager
+                    val viewAnnotationManager = owner.mapView.viewAnnotationManager
                     // The annotation size matches the view layout. It may not overlap other
                     // annotations or the puck, and is anchored bottom-right or bottom-left of the
                     // point, offset 24 dp vertically.
-                    last.addViewAnnotation(
+                    viewAnnotationManager.addViewAnnotation(
                         view = strip,
                         options = ViewAnnotationOptions.Builder().geometry(point)
                             .width(((40 * indicators.size + 20) * density).toDouble())
@@ -167,20 +165,17 @@ internal class LaneGuidanceHandler(
                             )
                             .build()
                     )
-                    current.popupId = key
-                    val activeStates = lanes.map { it.active() == true }
-                    current.popupView = strip
-                    current.popupShown = false
+                    owner.popupId = key
+                    owner.popupView = strip
+                    owner.popupFadingOut = false
                     strip.animate().alpha(1f).setDuration(180).start()
-                    indicators.size
                     return Unit
             }
             else -> {
-                // Turning tracking on hides the popup immediately. Turning it off changes only the
-                // flag.
-                val tracking = p1 as Boolean
-                owner.tracking = tracking
-                if (tracking) {
+                // Going off route hides the popup immediately. Coming back changes only the flag.
+                val offRoute = value as Boolean
+                owner.offRoute = offRoute
+                if (offRoute) {
                     owner.hidePopup(true)
                 }
                 return Unit

@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import com.mapbox.navigation.tripdata.maneuver.api.MapboxLaneIconsApi
-import com.mapbox.navigation.tripdata.maneuver.model.LaneIcon
 import com.mapbox.navigation.tripdata.maneuver.model.LaneIndicator
 import com.mapbox.navigation.tripdata.maneuver.model.TurnIconResources
 import com.mapbox.navigation.tripdata.shield.api.MapboxRouteShieldApi
@@ -49,8 +48,8 @@ class ManeuverIconRenderer(private val activity: Activity) {
             .drivingSide(drivingSide ?: "right")
             .build()
 
-        // Any exception from getTurnLane, or a result that is not a LaneIcon, yields null.
-        val lane = runCatching { laneIconsApi.getTurnLane(indicator) }.getOrNull() as? LaneIcon
+        // Any exception from getTurnLane yields null.
+        val lane = runCatching { laneIconsApi.getTurnLane(indicator) }.getOrNull()
             ?: return null
 
         // Lane icons mirror through shouldFlip, while turn icons are never flipped.

@@ -10,14 +10,14 @@ internal class MapNavigationController(
     val mapView: MapView,
 ) {
     var navigation: MapboxNavigation? = null
-    var tracking: Boolean = false
+    var offRoute: Boolean = false
     var accurateFix: Boolean = false
     var lastFixElapsedMs: Long = 0L
     var horizontalAccuracy: Double? = null
     var popupView: RecyclerView? = null
     var popupId: String? = null
-    var pendingText: String? = null
-    var popupShown: Boolean = false
+    var popupRouteId: String? = null
+    var popupFadingOut: Boolean = false
     /**
      * Created once per controller, so the same instances can later be passed to unregister.
      */
@@ -37,7 +37,7 @@ internal class MapNavigationController(
         }
         // These fields are reset even when no navigation was attached.
         this.navigation = null
-        tracking = false
+        offRoute = false
         accurateFix = false
     }
 
@@ -48,9 +48,9 @@ internal class MapNavigationController(
             removePopup()
             return
         }
-        // 淡出动画只启动一次
-        if (!popupShown) {
-            popupShown = true
+        // The fade-out starts only once.
+        if (!popupFadingOut) {
+            popupFadingOut = true
             // Cancels any running animation before the fade starts.
             view.animate().cancel()
             view.animate().alpha(0.0f).setDuration(160L).withEndAction(FadeOutEndAction(20, this, view)).start()
@@ -70,6 +70,6 @@ internal class MapNavigationController(
         popupView = null
         popupId = null
         // Reset so the next popup can fade out again.
-        popupShown = false
+        popupFadingOut = false
     }
 }

@@ -51,14 +51,14 @@ internal class MapboxNavigationChannelHandler(
   @Volatile var simulating = false
 
   val speedInfoApi = MapboxSpeedInfoApi()
-  val lazyMapboxOptions = lazy { DistanceFormatterOptions.Builder(activity).build() }
+  val distanceFormatterOptions = lazy { DistanceFormatterOptions.Builder(activity).build() }
   var currentRoad: Road? = null
   var lastLocation: Location? = null
 
   // The engine's own trip notification is left as it builds it; the app posts its own live-trip one.
-  val eventBuffer = TripNotificationInterceptor { builder -> builder }
+  val tripNotificationInterceptor = TripNotificationInterceptor { builder -> builder }
   // Reroutes keep the options of the route they replace.
-  val tripSessionListener = RerouteOptionsAdapter { options -> options }
+  val rerouteOptionsAdapter = RerouteOptionsAdapter { options -> options }
 
   val locationListener = NavigationLocationListener(1, this)
   val routeProgressListener: (RouteProgress) -> Unit = { progress ->
@@ -91,7 +91,7 @@ internal class MapboxNavigationChannelHandler(
     override fun onFinalDestinationArrival(routeProgress: RouteProgress) = arrival("destination", routeProgress)
   }
 
-  private val sessionObserver = NavigationSessionObserver2(this)
+  private val sessionObserver = NavigationSessionObserver(this)
   private val iconRenderer by lazy {
     ManeuverIconRenderer(activity).also { it.fallbackListener = CallbackRouter(this, CallbackRouter.ICON_FALLBACK) }
   }

@@ -23,7 +23,7 @@ internal class NavigationLocationListener(
                 owner as MapNavigationController
                 owner.horizontalAccuracy = rawLocation.horizontalAccuracy
                 owner.lastFixElapsedMs = SystemClock.elapsedRealtime()
-                // 精度在 50 米以内才视为可信定位，否则收起弹窗
+                // A fix is trusted only within 50 m accuracy; otherwise the popup is hidden.
                 owner.accurateFix = owner.horizontalAccuracy
                     ?.takeIf { it.isFinite() && it >= 0.0 }
                     ?.let { it <= 50.0 }
@@ -56,25 +56,25 @@ internal class NavigationLocationListener(
             else -> {
                 val handler = owner as MapboxNavigationChannelHandler
                 val controller = handler.mapController
-                val rawLocation = result.enhancedLocation
+                val enhancedLocation = result.enhancedLocation
                 val keyPoints = result.keyPoints
                 // Controller state is stored before the puck and camera are moved, so they see the
                 // same location.
                 controller.hasLocation = true
-                controller.location = rawLocation
+                controller.location = enhancedLocation
                 controller.matchedPoint = Point.fromLngLat(
-                    rawLocation.longitude,
-                    rawLocation.latitude,
+                    enhancedLocation.longitude,
+                    enhancedLocation.latitude,
                 )
 
                 // Either may be null before the map is set up. That step is then skipped, but the
                 // rest of the update still runs.
                 controller.locationProvider?.changePosition(
-                    rawLocation,
+                    enhancedLocation,
                     keyPoints,
                 )
                 controller.viewportDataSource?.apply {
-                    onLocationChanged(rawLocation)
+                    onLocationChanged(enhancedLocation)
                     // evaluate comes after onLocationChanged so the camera uses the new position.
                     evaluate()
                 }
@@ -86,14 +86,14 @@ internal class NavigationLocationListener(
                         "keyPoints=${result.keyPoints.size}",
                 )
 
-                val rawLoc = result.enhancedLocation
-                // 仅记录真实 GPS；模拟不污染，且过滤明显坏 fix
+                // Only real GPS fixes are recorded: simulated ones are left out, and clearly bad
+                // fixes are filtered.
                 if (!handler.simulating) {
-                    val lat = rawLoc.latitude
-                    val lng = rawLoc.longitude
-                    val bearing = rawLoc.bearing
-                    val speed = rawLoc.speed
-                    val timeMs = rawLoc.timestamp
+                    val lat = enhancedLocation.latitude
+                    val lng = enhancedLocation.longitude
+                    val bearing = enhancedLocation.bearing
+                    val speed = enhancedLocation.speed
+                    val timeMs = enhancedLocation.timestamp
                     val offRoad = result.isOffRoad
                     val nowMs = android.os.SystemClock.elapsedRealtime()
                     // abs(x) <= MAX_VALUE is false for NaN and infinity. The ranges then reject
@@ -127,7 +127,7 @@ internal class NavigationLocationListener(
                 val postedAndCurrentSpeed = runCatching {
                     handler.speedInfoApi.updatePostedAndCurrentSpeed(
                         result,
-                        handler.lazyMapboxOptions.value,
+                        handler.distanceFormatterOptions.value,
                     )
                 }.getOrNull()
 
@@ -137,9 +137,9 @@ internal class NavigationLocationListener(
                 // Simulated positions go to PlatformHelper instead of LastLocationHolder, and only
                 // once it is ready. The time is wall-clock time, not the fix timestamp.
                 if (handler.simulating) {
-                    val lat = rawLoc.latitude
-                    val lng = rawLoc.longitude
-                    val bearing = rawLoc.bearing
+                    val lat = enhancedLocation.latitude
+                    val lng = enhancedLocation.longitude
+                    val bearing = enhancedLocation.bearing
                     if (PlatformHelper.isReady &&
                         kotlin.math.abs(lat) <= Double.MAX_VALUE && kotlin.math.abs(lng) <= Double.MAX_VALUE
                     ) {
@@ -159,12 +159,12 @@ internal class NavigationLocationListener(
                 handler.eventSink.sendEvent(
                     "location",
                     mapOf(
-                        "lat" to rawLoc.latitude,
-                        "lng" to rawLoc.longitude,
-                        "bearing" to rawLoc.bearing,
-                        "speed" to rawLoc.speed,
-                        "accuracy" to rawLoc.horizontalAccuracy,
-                        "fixMs" to rawLoc.timestamp,
+                        "lat" to enhancedLocation.latitude,
+                        "lng" to enhancedLocation.longitude,
+                        "bearing" to enhancedLocation.bearing,
+                        "speed" to enhancedLocation.speed,
+                        "accuracy" to enhancedLocation.horizontalAccuracy,
+                        "fixMs" to enhancedLocation.timestamp,
                         "isOffRoad" to result.isOffRoad,
                         "offRoadProbability" to result.offRoadProbability,
                         "roadEdgeMatchProbability" to result.roadEdgeMatchProbability,

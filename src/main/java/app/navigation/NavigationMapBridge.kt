@@ -187,9 +187,9 @@ class NavigationMapBridge(internal val diagnostics: EventReporter) {
       locationProvider?.let {
         LocationComponentUtils.getLocationComponent(view).setLocationProvider(it)
       }
-      val puckBitmap = buildPuck(activity, this.vehicleClass)
+      val puck = buildPuck(activity, this.vehicleClass)
       // A missing or undecodable artwork file falls back to the default 2D puck.
-      LocationComponentUtils.getLocationComponent(view).setLocationPuck(puckBitmap ?: LocationComponentUtils.createDefault2DPuck(true))
+      LocationComponentUtils.getLocationComponent(view).setLocationPuck(puck ?: LocationComponentUtils.createDefault2DPuck(true))
       LocationComponentUtils.getLocationComponent(view).enabled = true
       LocationComponentUtils.getLocationComponent(view).setPuckBearingEnabled(true)
       LocationComponentUtils.getLocationComponent(view).setPuckBearing(PuckBearing.COURSE)
@@ -253,7 +253,7 @@ class NavigationMapBridge(internal val diagnostics: EventReporter) {
             .build(),
         )
         // The route line sits below the location indicator layer so the puck is drawn over it.
-        val vanishing = MapboxRouteLineViewOptions.Builder(activity)
+        val viewOptionsBuilder = MapboxRouteLineViewOptions.Builder(activity)
           .routeLineBelowLayerId("mapbox-location-indicator-layer")
           .displaySoftGradientForTraffic(true)
           .softGradientTransition(30.0)
@@ -278,7 +278,7 @@ class NavigationMapBridge(internal val diagnostics: EventReporter) {
         .inActiveRouteLegsColor(routePalette.traveled)
         .build()
       routeLineView = MapboxRouteLineView(
-        vanishing
+        viewOptionsBuilder
           .routeLineColorResources(colors)
           .routeLineBlurEnabled(true)
           .routeLineBlurWidth(14.0)
@@ -300,8 +300,8 @@ class NavigationMapBridge(internal val diagnostics: EventReporter) {
       // Puck positions feed matchedPoint, which recenterOnDriver uses.
       LocationComponentUtils.getLocationComponent(view).addOnIndicatorPositionChangedListener(indicatorListener)
         // The vehicle's own artwork as a 2D puck, falling back to the default puck.
-        val puckBitmap = buildPuck(activity, vehicleClass)
-        LocationComponentUtils.getLocationComponent(view).setLocationPuck(puckBitmap ?: LocationComponentUtils.createDefault2DPuck(true))
+        val puck = buildPuck(activity, vehicleClass)
+        LocationComponentUtils.getLocationComponent(view).setLocationPuck(puck ?: LocationComponentUtils.createDefault2DPuck(true))
         LocationComponentUtils.getLocationComponent(view).enabled = true
         LocationComponentUtils.getLocationComponent(view).setPuckBearingEnabled(true)
         LocationComponentUtils.getLocationComponent(view).setPuckBearing(PuckBearing.COURSE)
@@ -333,7 +333,7 @@ class NavigationMapBridge(internal val diagnostics: EventReporter) {
           "event" to "attached",
           "hasMatchedPoint" to hasLocation,
           "vehicleClass" to vehicleClass,
-          "puck" to if (puckBitmap != null) "waygo" else "default",
+          "puck" to if (puck != null) "waygo" else "default",
         ),
       )
       logDebug("attached, vehicleClass=$vehicleClass")
@@ -406,14 +406,14 @@ class NavigationMapBridge(internal val diagnostics: EventReporter) {
       diagnostics.sendEvent("mapDiag", mapOf("event" to "followRefused", "why" to "no location yet"))
       return "NO_LOCATION"
     }
-    val nav = navigationCamera ?: return "NO_CAMERA"
+    val camera = navigationCamera ?: return "NO_CAMERA"
     // Allow street-level re-center zoom on follow (user may have pinched overview).
     viewportDataSource?.options?.followingFrameOptions?.apply {
       zoomUpdatesAllowed = true
     }
     location?.let { viewportDataSource?.onLocationChanged(it) }
     viewportDataSource?.evaluate()
-    nav.requestNavigationCameraToFollowing()
+    camera.requestNavigationCameraToFollowing()
     return getCameraStateName()
   }
 

@@ -13,7 +13,7 @@ import com.mapbox.navigation.ui.maps.PredictiveCacheController
  * Connects a MapboxNavigation instance to the controller on attach and undoes that on detach. Each
  * step wrapped in runCatching reports its failure as an "error" event and lets attaching continue.
  */
-internal class NavigationSessionObserver2(
+internal class NavigationSessionObserver(
     private val controller: MapboxNavigationChannelHandler
 ) : MapboxNavigationObserver {
 
@@ -21,7 +21,7 @@ internal class NavigationSessionObserver2(
         controller.navigation = mapboxNavigation
 
         runCatching {
-            mapboxNavigation.setTripNotificationInterceptor(controller.eventBuffer)
+            mapboxNavigation.setTripNotificationInterceptor(controller.tripNotificationInterceptor)
         }.onFailure { error ->
             controller.eventSink.reportError("tripNotificationInterceptor", error.toString())
         }
@@ -31,7 +31,7 @@ internal class NavigationSessionObserver2(
             controller.eventSink.reportError("continuousAlternatives", error.toString())
         }
 
-        mapboxNavigation.setRerouteOptionsAdapter(controller.tripSessionListener)
+        mapboxNavigation.setRerouteOptionsAdapter(controller.rerouteOptionsAdapter)
 
         mapboxNavigation.registerLocationObserver(controller.locationListener)
         mapboxNavigation.registerRouteProgressObserver(RouteProgressCallbackWrapper(controller.routeProgressListener))
@@ -84,7 +84,7 @@ internal class NavigationSessionObserver2(
                         )
                         .build()
                 )
-                predictive.setPredictiveCacheControllerErrorHandler(NavigationSessionObserver(controller))
+                predictive.setPredictiveCacheControllerErrorHandler(PredictiveCacheErrorReporter(controller))
                 controller.predictiveCache = predictive
                 // The capability is true only when the whole setup succeeded. Any exception in the
                 // block sets it to false instead.

@@ -3,7 +3,8 @@ package app.navigation
 import com.mapbox.navigation.core.trip.session.OffRouteObserver
 import kotlin.jvm.internal.FunctionAdapter
 
-// equals/hashCode 委托给持有的原 listener，使新建的包装器也能注销已注册的实例
+// equals and hashCode follow the wrapped listener, so a fresh wrapper can unregister the one
+// that was registered.
 internal class OffRouteCallbackWrapper(
     private val delegate: (Boolean) -> Unit,
 ) : OffRouteObserver, FunctionAdapter {

@@ -10,14 +10,14 @@ import com.mapbox.navigation.ui.maps.route.line.model.RouteSetValue
  * Draws a computed route set once the style is available.
  */
 internal class RouteLineRenderedListener(
-    private val requestId: Long,
+    private val version: Long,
     private val owner: NavigationMapBridge,
     private val expected: Expected<RouteLineError, RouteSetValue>,
     private val routes: List<NavigationRoute>
 ) : Style.OnStyleLoaded {
     override fun onStyleLoaded(style: Style) {
         // Skip rendering if the routes changed in the meantime.
-        if (requestId != owner.routeVersion) return
+        if (version != owner.routeVersion) return
         // With no routeLineView nothing is drawn, but the log line and event are still sent.
         owner.routeLineView?.renderRouteDrawData(style, expected)
         NavigationMapBridge.logDebug("route line rendered, routes=${routes.size}")

@@ -10,7 +10,7 @@ import com.mapbox.navigation.ui.base.util.MapboxNavigationConsumer
  * updater, because the style may load after routes change.
  */
 internal class RouteStyleConsumer<T>(
-    private val requestId: Long,
+    private val version: Long,
     private val owner: NavigationMapBridge,
     private val mapView: MapView,
     private val kind: Int
@@ -20,10 +20,10 @@ internal class RouteStyleConsumer<T>(
             0 -> {
                 // value must be an Expected, or this cast throws.
                 val update = value as Expected<*, *>
-                if (requestId == owner.routeVersion) {
+                if (version == owner.routeVersion) {
                     mapView.mapboxMap.getStyle(
                         RouteStyleUpdater(
-                            requestId,
+                            version,
                             owner,
                             update,
                             kind = 3
@@ -34,10 +34,10 @@ internal class RouteStyleConsumer<T>(
 
             else -> {
                 val update = value as Expected<*, *>
-                if (requestId == owner.routeVersion) {
+                if (version == owner.routeVersion) {
                     mapView.mapboxMap.getStyle(
                         RouteStyleUpdater(
-                            requestId,
+                            version,
                             owner,
                             update,
                             kind = 2

@@ -15,7 +15,7 @@ import com.mapbox.navigation.ui.maps.route.line.model.RouteLineUpdateValue
  * the casts to hold.
  */
 internal class RouteStyleUpdater(
-    private val requestId: Long,
+    private val version: Long,
     private val owner: NavigationMapBridge,
     private val payload: Any,
     private val kind: Int
@@ -28,18 +28,18 @@ internal class RouteStyleUpdater(
                 val update = payload as Expected<RouteLineError, RouteLineUpdateValue>
                 // Updates also require routesSet. Clears for kinds 2 and else skip that check, so
                 // they still apply after routes are removed.
-                if (requestId == owner.routeVersion && owner.routesSet) {
+                if (version == owner.routeVersion && owner.routesSet) {
                     owner.routeLineView?.renderRouteLineUpdate(style, update)
                 }
             }
             1 -> {
                 val update = payload as Expected<InvalidPointError, UpdateManeuverArrowValue>
-                if (requestId == owner.routeVersion && owner.routesSet) {
+                if (version == owner.routeVersion && owner.routesSet) {
                     owner.routeArrowView?.renderManeuverUpdate(style, update)
                 }
             }
             2 -> {
-                if (requestId == owner.routeVersion) {
+                if (version == owner.routeVersion) {
                     owner.routeLineView?.renderClearRouteLineValue(style, payload as Expected<RouteLineError, RouteLineClearValue>)
                 }
             }
@@ -47,12 +47,12 @@ internal class RouteStyleUpdater(
             // updates.
             3 -> {
                 val update = payload as Expected<RouteLineError, RouteLineUpdateValue>
-                if (requestId == owner.routeVersion && owner.routesSet) {
+                if (version == owner.routeVersion && owner.routesSet) {
                     owner.routeLineView?.renderRouteLineUpdate(style, update)
                 }
             }
             else -> {
-                if (requestId == owner.routeVersion) {
+                if (version == owner.routeVersion) {
                     owner.routeArrowView?.render(style, payload as ClearArrowsValue)
                 }
             }
