@@ -6,7 +6,7 @@ import java.nio.ByteOrder
 /**
  * The one reader of a FlatBuffers root offset, which every generated table's getRootAs calls.
  */
-object AssetPathBuilder {
+object RootOffsetReader {
     /**
      * Sets the caller's buffer to order as a side effect, since every later read of the table
      * needs it too, then returns the root offset stored at position(). The offset counts from that

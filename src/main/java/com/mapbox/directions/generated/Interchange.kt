@@ -1,6 +1,6 @@
 package com.mapbox.directions.generated
 
-import support.AssetPathBuilder
+import support.RootOffsetReader
 import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
 import com.mapbox.bindgen.DataRef
@@ -44,7 +44,7 @@ class Interchange : Table() {
   fun nameInByteBuffer(_bb: ByteBuffer): ByteBuffer {
     return __vector_in_bytebuffer(_bb,4,1)
   }
-  fun unrecognizedProperties_Wa3L5BU(j: Int): Byte {
+  fun unrecognizedProperties(j: Int): Byte {
     val o = __offset(6)
     // Elements are single bytes, so element j sits j bytes past the vector start; an absent vector
     // reads as 0.
@@ -70,7 +70,7 @@ class Interchange : Table() {
     fun getRootAsInterchange(_bb: ByteBuffer, obj: Interchange): Interchange {
       // The root offset is read little-endian and counted from the buffer's current position, so a
       // buffer positioned past zero still resolves to its own root.
-      val rootOffset = AssetPathBuilder.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN)
+      val rootOffset = RootOffsetReader.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN)
       return (obj.__assign(_bb.position() + rootOffset, _bb))
     }
     // Building tables is not supported here; every builder helper below always throws.
@@ -83,7 +83,7 @@ class Interchange : Table() {
     fun addName(builder: FlatBufferBuilder, name: Int) {
       throw NullPointerException()
     }
-    fun createUnrecognizedPropertiesVector_VU_fvBY(builder: FlatBufferBuilder, data: ByteArray): Int {
+    fun createUnrecognizedPropertiesVector(builder: FlatBufferBuilder, data: ByteArray): Int {
       throw NullPointerException()
     }
     fun startUnrecognizedPropertiesVector(builder: FlatBufferBuilder, numElems: Int) {

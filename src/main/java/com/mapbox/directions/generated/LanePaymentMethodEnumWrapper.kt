@@ -1,6 +1,6 @@
 package com.mapbox.directions.generated
 
-import support.AssetPathBuilder
+import support.RootOffsetReader
 import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
 import java.nio.ByteBuffer
@@ -67,7 +67,7 @@ public class LanePaymentMethodEnumWrapper : Table() {
         ): LanePaymentMethodEnumWrapper {
             // The root offset is read little-endian and is relative to the buffer's current
             // position, not to index 0.
-            val rootOffset = AssetPathBuilder.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN)
+            val rootOffset = RootOffsetReader.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN)
             return obj.__assign(_bb.position() + rootOffset, _bb)
         }
 

@@ -1,6 +1,6 @@
 package com.mapbox.directions.generated
 
-import support.AssetPathBuilder
+import support.RootOffsetReader
 import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
 import com.mapbox.bindgen.DataRef
@@ -31,21 +31,21 @@ public class MergingArea : Table() {
         __vector_in_bytebuffer(_bb, 6, 1)
 
     public val unrecognizedPropertiesLength: Int get() {
-        val isOffset = __offset(6); return if (isOffset != 0) __vector_len(isOffset) else 0
+        val o = __offset(6); return if (o != 0) __vector_len(o) else 0
     }
 
     internal val _type: Byte? get() {
-        val isOffset = __offset(4)
+        val o = __offset(4)
         // Vtable slot 4 is the type field. A zero offset means the field is absent. A nonzero
         // offset is relative to the table start, so bb_pos is added.
-        return if (isOffset != 0) bb.get(isOffset + bb_pos) else null
+        return if (o != 0) bb.get(o + bb_pos) else null
     }
 
     public fun unrecognizedProperties(j: Int): UByte {
-        val isOffset = __offset(6)
+        val o = __offset(6)
         // An absent vector reads as 0 for any j. Otherwise j must be below
         // unrecognizedPropertiesLength.
-        return if (isOffset != 0) bb.get(__vector(isOffset) + j).toUByte() else 0u
+        return if (o != 0) bb.get(__vector(o) + j).toUByte() else 0u
     }
 
     public fun __assign(_i: Int, _bb: ByteBuffer): MergingArea {
@@ -88,7 +88,7 @@ public class MergingArea : Table() {
         public fun getRootAsMergingArea(_bb: ByteBuffer, obj: MergingArea): MergingArea {
             // FlatBuffers store the root offset little-endian, relative to the buffer position.
             // For example, position 8 and root offset 12 put the table at 20.
-            val rootOffset = AssetPathBuilder.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN)
+            val rootOffset = RootOffsetReader.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN)
             return (obj.__assign(_bb.position() + rootOffset, _bb))
         }
 

@@ -7,7 +7,7 @@ import com.mapbox.directions.route.DirectionsRouteCompareUtils
 import com.mapbox.directions.route.DirectionsRouteHashUtils
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import support.AssetPathBuilder
+import support.RootOffsetReader
 
 /**
  * Read-only view over one table inside a little-endian FlatBuffers buffer; it holds only the
@@ -100,7 +100,7 @@ class TollCollection : Table() {
     fun getRootAsTollCollection(_bb: ByteBuffer, obj: TollCollection): TollCollection {
       // The root offset counts from the buffer's current position: position 8 with a stored offset
       // of 12 puts the table at 20.
-      val offset = AssetPathBuilder.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN)
+      val offset = RootOffsetReader.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN)
       return (obj.__assign(_bb.position() + offset, _bb))
     }
 

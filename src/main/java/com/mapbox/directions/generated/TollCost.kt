@@ -7,7 +7,7 @@ import com.mapbox.directions.route.DirectionsRouteCompareUtils
 import com.mapbox.directions.route.DirectionsRouteHashUtils
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import support.AssetPathBuilder
+import support.RootOffsetReader
 
 /**
  * Content-based equality and hash let route data be compared without decoding every field.
@@ -103,7 +103,7 @@ class TollCost internal constructor() : Table() {
      * buffers.
      */
     fun getRootAsTollCost(_bb: ByteBuffer, obj: TollCost): TollCost {
-      val offset = AssetPathBuilder.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN)
+      val offset = RootOffsetReader.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN)
       return (obj.__assign(_bb.position() + offset, _bb))
     }
 

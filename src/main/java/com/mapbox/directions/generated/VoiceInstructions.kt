@@ -1,6 +1,6 @@
 package com.mapbox.directions.generated
 
-import support.AssetPathBuilder
+import support.RootOffsetReader
 import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
 import com.mapbox.bindgen.DataRef
@@ -115,7 +115,7 @@ class VoiceInstructions : Table() {
         fun getRootAsVoiceInstructions(_bb: ByteBuffer, obj: VoiceInstructions): VoiceInstructions {
             // The root offset is read little-endian and counts from the buffer's current position.
             // A buffer at position 16 with root offset 12 puts the table at 28.
-            val rootOffset = AssetPathBuilder.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN)
+            val rootOffset = RootOffsetReader.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN)
             return obj.__assign(_bb.position() + rootOffset, _bb)
         }
 

@@ -26,11 +26,9 @@ class DirectionsRouteCompareUtils {
     this.peer = peer
     // Zero means there is no native object, so no cleanup is registered for it.
     if (peer == 0L) return
-    val handle = this
-    // The runnable captures only the Long value, not this object, so it does not keep the handle
-    // reachable and the cleanup can run once the handle is collected.
-    val stubDestroyable = Runnable { cleanNativePeer(peer) }
-    CleanerService.register(handle, stubDestroyable)
+    // The cleanup captures only the Long value, not this object, so it does not keep this object
+    // reachable and can run once it is collected.
+    CleanerService.register(this) { cleanNativePeer(peer) }
   }
 
   companion object {

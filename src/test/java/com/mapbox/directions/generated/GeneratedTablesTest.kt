@@ -44,7 +44,7 @@ class GeneratedTablesTest {
         }
         Interchange.getRootAsInterchange(RouteTables.interchange()).run {
             assertEquals("A1", name)
-            assertEquals('1'.code.toByte(), unrecognizedProperties_Wa3L5BU(1))
+            assertEquals('1'.code.toByte(), unrecognizedProperties(1))
         }
         IntersectionGeometry.getRootAsIntersectionGeometry(RouteTables.intersectionGeometry()).run {
             assertTrue(isNull)

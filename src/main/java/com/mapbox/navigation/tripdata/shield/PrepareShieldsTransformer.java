@@ -8,22 +8,20 @@ import com.mapbox.bindgen.Expected;
  */
 public final class PrepareShieldsTransformer implements Expected.Transformer {
     public final int kind;
-    public final String first, second;
+    public final String url, originalUrl;
 
-    public PrepareShieldsTransformer(int kind, String first, String second) {
+    public PrepareShieldsTransformer(int kind, String url, String originalUrl) {
         this.kind = kind;
-        this.first = first;
-        this.second = second;
+        this.url = url;
+        this.originalUrl = originalUrl;
     }
 
     @Override
     public final Object invoke(Object o) {switch(this.kind) { case 0:
-    ResourceCache.RequestError requestError = (ResourceCache.RequestError) o;
-    return RoadShieldContentManagerImpl$prepareShields$1$1.mapRequestError(this.first, this.second, requestError);
+    return RoadShieldContentManagerImpl$prepareShields$1$1.mapRequestError(this.url, this.originalUrl, (ResourceCache.RequestError) o);
 
     default:
-        ResourceCache.SuccessfulResponse successfulResponse = (ResourceCache.SuccessfulResponse) o;
-        return RoadShieldContentManagerImpl$prepareShields$1$1.mapSuccessfulResponse(this.first, this.second, successfulResponse);
+        return RoadShieldContentManagerImpl$prepareShields$1$1.mapSuccessfulResponse(this.url, this.originalUrl, (ResourceCache.SuccessfulResponse) o);
     }
     }
 }

@@ -14,16 +14,13 @@ public final class ShieldErrorTransformer implements Expected.Transformer {
 
     @Override
     public final Object invoke(Object o) {switch(this.kind) { case 0:
-    ResourceCache.RequestError requestError = (ResourceCache.RequestError) o;
-    return RoadShieldContentManagerImpl$prepareShields$1$1.toRequestErrorResult(requestError);
+    return RoadShieldContentManagerImpl$prepareShields$1$1.toRequestErrorResult((ResourceCache.RequestError) o);
 
     case 1:
-    ResourceCache.SuccessfulResponse successfulResponse = (ResourceCache.SuccessfulResponse) o;
-    return RoadShieldContentManagerImpl$prepareShields$1$1.toSuccessfulResponseResult(successfulResponse);
+    return RoadShieldContentManagerImpl$prepareShields$1$1.toSuccessfulResponseResult((ResourceCache.SuccessfulResponse) o);
 
     default:
-        ResourceCache.RequestError requestError1 = (ResourceCache.RequestError) o;
-        return ShieldResultCache.requestErrorResult(requestError1);
+        return ShieldResultCache.requestErrorResult((ResourceCache.RequestError) o);
     }
     }
 }
