@@ -7,12 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 public final class T_2 {
-    /** Per-view state that k.RouteColorPalette reads; nothing in this build stores into it. */
-    public static final WeakHashMap<View, Object> a = new WeakHashMap<>();
-
     private T_2() {
     }
 

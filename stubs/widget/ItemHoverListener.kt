@@ -4,9 +4,9 @@ package widget
 import menu.OfferItem
 import menu.OfferNotifications
 
-/** Told when the pointer enters and leaves [listener0], an item of the menu [notification]. */
+/** Told when the pointer enters and leaves [item], an item of the menu [notification]. */
 interface ItemHoverListener {
-    fun onHoverEnter(notification: OfferNotifications?, listener0: OfferItem)
+    fun onHoverEnter(notification: OfferNotifications?, item: OfferItem)
 
-    fun onHoverExit(notification: OfferNotifications?, listener0: OfferItem)
+    fun onHoverExit(notification: OfferNotifications?, item: OfferItem)
 }

@@ -1,7 +1,5 @@
 package k;
 
-import K.T_2;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -13,8 +11,6 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import java.util.WeakHashMap;
 
 import l.N0_2;
 import l.w0_2;
@@ -45,7 +41,6 @@ public final class RouteColorPalette extends v_2 implements PopupWindow.OnDismis
     public boolean widthMeasured;
 
     public RouteColorPalette(int defStyleAttr, Context context, View view, n_2 menu, boolean isOverflow) {
-        int dimensionPixelSize;
         this.globalLayoutListener = new d_2(1, this);
         this.attachListener = new e_2(this, 1);
         this.gravity = 0;
@@ -56,10 +51,9 @@ public final class RouteColorPalette extends v_2 implements PopupWindow.OnDismis
         this.defStyleAttr = defStyleAttr;
         Resources resources = context.getResources();
         int halfScreenWidth = resources.getDisplayMetrics().widthPixels / 2;
-        dimensionPixelSize = resources.getDimensionPixelSize(com.brirato.tuktuk_driver.R.dimen.abc_config_prefDialogWidth);
         // Width cap is the larger of half the screen and the dimen. Example: a 1080 px wide screen
         // with a 320 px dimen gives 540.
-        this.popupWidth = Math.max(halfScreenWidth, dimensionPixelSize);
+        this.popupWidth = Math.max(halfScreenWidth, resources.getDimensionPixelSize(com.brirato.tuktuk_driver.R.dimen.abc_config_prefDialogWidth));
         this.anchor = view;
         this.popup = new N0_2(context, null, defStyleAttr);
         menu.b(this, context);
@@ -108,9 +102,8 @@ public final class RouteColorPalette extends v_2 implements PopupWindow.OnDismis
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        // Releasing the menu key (ACTION_UP, KEYCODE_MENU) dismisses the popup and consumes the
-        // event.
-        if (keyEvent.getAction() == 1 && keyCode == 82) {
+        // Releasing the menu key dismisses the popup and consumes the event.
+        if (keyEvent.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_MENU) {
             dismiss();
             return true;
         }
@@ -123,8 +116,7 @@ public final class RouteColorPalette extends v_2 implements PopupWindow.OnDismis
         if (!menuBuilder.hasVisibleItems()) {
             return false;
         }
-        Context context = this.context;
-        y_2 helper = new y_2(this.defStyleAttr, context, this.shownAnchor, menuBuilder, this.isOverflow);
+        y_2 helper = new y_2(this.defStyleAttr, this.context, this.shownAnchor, menuBuilder, this.isOverflow);
         z_2 menuCallback = this.callback;
         helper.h = menuCallback;
         A_2 presenter = helper.i;
@@ -146,14 +138,11 @@ public final class RouteColorPalette extends v_2 implements PopupWindow.OnDismis
         // The submenu opens at this popup's own horizontal and vertical offsets.
         int horizontalOffset = listPopup.f_3;
         int verticalOffset = listPopup.m();
-        // Gravity is resolved against layout direction; 7 masks the horizontal bits, 5 is RIGHT.
-        int currentGravity = this.gravity;
+        // Gravity is resolved against the layout direction.
         View view = this.anchor;
-        WeakHashMap weakHashMap = T_2.a;
-        View view2 = view;
         // Right-aligned popups open the submenu from the anchor's right edge.
-        if ((Gravity.getAbsoluteGravity(currentGravity, view2.getLayoutDirection()) & 7) == 5) {
-            horizontalOffset += view2.getWidth();
+        if ((Gravity.getAbsoluteGravity(this.gravity, view.getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
+            horizontalOffset += view.getWidth();
         }
         if (!helper.b()) {
             if (helper.e == null) {
@@ -269,19 +258,17 @@ public final class RouteColorPalette extends v_2 implements PopupWindow.OnDismis
                     view2.addOnAttachStateChangeListener(this.attachListener);
                     listPopup.o = view2;
                     listPopup.l_3 = this.gravity;
-                    boolean alreadyMeasured = this.widthMeasured;
                     Context context = this.context;
                     k_2 menuAdapter = this.adapter;
                     // The content width is measured once and then reused until h() clears the
                     // flag.
-                    if (!alreadyMeasured) {
+                    if (!this.widthMeasured) {
                         this.measuredWidth = v_2.l(menuAdapter, context, this.popupWidth);
                         this.widthMeasured = true;
                     }
                     listPopup.q(this.measuredWidth);
-                    PopupWindow popupWindow = listPopup.y;
-                    // Mode 2 is INPUT_METHOD_NOT_NEEDED, so the popup can overlap the keyboard.
-                    popupWindow.setInputMethodMode(2);
+                    // The popup needs no input method, so it can overlap the keyboard.
+                    listPopup.y.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
                     Rect rect = this.a;
                     // A copy is passed, so later changes to this.a do not move the open popup.
                     listPopup.w = rect != null ? new Rect(rect) : null;
@@ -294,9 +281,8 @@ public final class RouteColorPalette extends v_2 implements PopupWindow.OnDismis
                         n_2 headerMenu = this.menu;
                         if (headerMenu.m != null) {
                             FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(context).inflate(com.brirato.tuktuk_driver.R.layout.abc_popup_menu_header_item_layout, listView, false);
-                            // 16908310 is android.R.id.title. A layout without that view simply
-                            // gets no title text.
-                            TextView textView = (TextView) frameLayout.findViewById(16908310);
+                            // A layout without a title view simply gets no title text.
+                            TextView textView = frameLayout.findViewById(android.R.id.title);
                             if (textView != null) {
                                 textView.setText(headerMenu.m);
                             }

@@ -200,7 +200,7 @@ abstract class CompatUtils(
             if (status in 200..299) ServerClock.syncServerTime(conn.date)
             // A 401 or 403 clears the stored session. Later calls then return at the first line
             // without sending, until a new session is saved.
-            if (status == 401 || status == 403) SessionStore.fallback.clear(context)
+            if (status == HttpURLConnection.HTTP_UNAUTHORIZED || status == HttpURLConnection.HTTP_FORBIDDEN) SessionStore.fallback.clear(context)
         } catch (e: Exception) { /* best-effort */ } finally {
             conn.disconnect()
         }
@@ -255,17 +255,17 @@ abstract class CompatUtils(
         val strings = queryGlStrings()
         // The counter is cleared whether or not the probe succeeded. On a null result the
         // fingerprint is not stored, so the next call probes again from 0.
-        val ledgerClosed = prefs.edit()
+        val editor = prefs.edit()
             .remove("probing_fingerprint")
             .remove("probe_attempts")
         if (strings != null) {
-            ledgerClosed
+            editor
                 .putString("fingerprint", fingerprint)
                 .putString("renderer", strings[0])
                 .putString("vendor", strings[1])
                 .putString("version", strings[2])
         }
-        ledgerClosed.commit()
+        editor.commit()
         // A failed probe returns an empty map rather than null entries. A successful one may still
         // hold null strings, since glGetString can return null.
         return strings?.let {
@@ -393,10 +393,10 @@ abstract class CompatUtils(
             } else {
                 c3.L_2.c(classifier, *argumentSerializers.toTypedArray())
                     ?: c3.L_2.c(classifier)
-                    ?: (c3.T_2.a as Map<*, *>)[classifier] as KSerializer<Any?>?
+                    ?: c3.T_2.a[classifier] as KSerializer<Any?>?
             }
         } else {
-            c3.L_2.c(classifier) ?: (c3.T_2.a as Map<*, *>)[classifier] as KSerializer<Any?>?
+            c3.L_2.c(classifier) ?: c3.T_2.a[classifier] as KSerializer<Any?>?
         }
         return serializer
     }
@@ -562,8 +562,7 @@ abstract class CompatUtils(
         // value returns to its original position.
         builder.b = configuration.c
         builder.c = configuration.b
-        val indent = configuration.d
-        builder.d = indent
+        builder.d = configuration.d
         builder.e = configuration.e
         builder.f = configuration.f
         builder.g = from.b
@@ -731,7 +730,7 @@ abstract class CompatUtils(
     @JvmStatic
     fun createEmojiConfig(context: Context): V.q_2? {
         // From API 28 a different helper reads the package signatures.
-        val helper: E0.g_2 = if (Build.VERSION.SDK_INT >= 28) V.c_2(9) else E0.g_2(9)
+        val helper: E0.g_2 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) V.c_2(9) else E0.g_2(9)
         val packageManager = context.packageManager
         J.f_2.e(packageManager, "Package manager required to locate emoji font provider")
         val intent = Intent("androidx.content.action.LOAD_EMOJI_FONT")
@@ -927,7 +926,7 @@ abstract class CompatUtils(
     /** Before API 28, consumes [event] when a view recorded for its key code is still pending. */
     @JvmStatic
     fun consumeKeyEventForView(view: View, event: KeyEvent): Boolean {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             var tag = view.getTag(androidx.core.R.id.tag_unhandled_key_event_manager) as K.S?
             var reference: WeakReference<*>? = null
             if (tag == null) {
@@ -955,14 +954,14 @@ abstract class CompatUtils(
                     // that key finds no recorded view.
                     val idx = pendingViews.indexOfKey(event.keyCode)
                     if (idx >= 0) {
-                        reference = pendingViews.valueAt(idx) as WeakReference<*>?
+                        reference = pendingViews.valueAt(idx)
                         pendingViews.removeAt(idx)
                     }
                 }
                 if (reference == null) {
                     // For other actions the entry stays in place, and the view recorded for the
                     // key code is used.
-                    reference = pendingViews.get(event.keyCode) as WeakReference<*>?
+                    reference = pendingViews.get(event.keyCode)
                 }
                 if (reference != null) {
                     val target = reference.get() as View?
@@ -992,7 +991,7 @@ abstract class CompatUtils(
     fun dispatchKeyEventCompat(dispatcher: K.k_2?, view: View?, window: Window.Callback?, event: KeyEvent): Boolean {
         if (dispatcher == null) return false
         // From API 28 the dispatcher handles everything.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return dispatcher.superDispatchKeyEvent(event)
         } else if (window is Activity) {
             window.onUserInteraction()

@@ -61,7 +61,6 @@ import menu.RouteLineCallback
 import widget.ItemHoverListener
 import widget.StateChangeListener
 import widget.OfferPresenter
-import widget.ToolbarMenuBridge
 
 import accessibility.NodeInfo
 import accessibility.NodeProviderApi26
@@ -112,10 +111,7 @@ public class TaggedHolder(
                 }
             }
             8 -> this.value = AtomicInteger(0)
-            9 -> {
-                val b = BooleanFlagHolder.create(IdleState.DEFAULT)
-                this.value = b
-            }
+            9 -> this.value = BooleanFlagHolder.create(IdleState.DEFAULT)
             17 -> this.value = ConcurrentHashMap<Any, Any>(1)
             25 -> this.value = LinkedHashSet<Any>()
         }
@@ -301,10 +297,8 @@ public class TaggedHolder(
     }
 
     override fun toString(): String {
-        val ht=kind
-
-        return when (ht) {
-            4 -> return "ContentInfoCompat{" + (value as ContentInfo) + "}"
+        return when (kind) {
+            4 -> "ContentInfoCompat{" + (value as ContentInfo) + "}"
             11 -> "<" + value as String + '>'
             // Empty gives "[]". The separator is skipped after the last item, so three items print
             // as "[x, y, z]".
@@ -359,30 +353,30 @@ public class TaggedHolder(
     }
     override fun onItemSelected(notification: OfferNotifications?, holder: MenuItem):Boolean {
         // With no z set, the selection is reported as unhandled.
-        val valueTmp = (value as ActionMenuView).z ?: return false
-        val menuBuilder = (valueTmp as ToolbarMenuBridge).owner
+        val clickListener = (value as ActionMenuView).z ?: return false
+        val menuBuilder = clickListener.owner
         return menuBuilder.G.a(holder)
     }
     /**
      * Only tasks posted with this notification as token are cancelled, which is the pending hover
      * task from onHoverEnter.
      */
-    override fun onHoverExit(notification: OfferNotifications?, listener0: OfferItem) = (value as OfferSessionHost).handler.removeCallbacksAndMessages(notification)
-    override fun onHoverEnter(notification: OfferNotifications?, listener0: OfferItem) {
-        val valueTmp = value as OfferSessionHost
+    override fun onHoverExit(notification: OfferNotifications?, item: OfferItem) = (value as OfferSessionHost).handler.removeCallbacksAndMessages(notification)
+    override fun onHoverEnter(notification: OfferNotifications?, item: OfferItem) {
+        val host = value as OfferSessionHost
         val diff = 200L
         // A null token clears every pending callback, so at most one hover task is ever queued.
-        valueTmp.handler.removeCallbacksAndMessages(null)
-        val current =valueTmp.sessions
-        val currCurrent = current.size
+        host.handler.removeCallbacksAndMessages(null)
+        val sessions = host.sessions
+        val sessionCount = sessions.size
         var index = 0
 
         while (true) {
-            if (index >= currCurrent) {
+            if (index >= sessionCount) {
                 index = -1
                 break
             }
-            if ((current[index] as SessionStore).menu === notification) {
+            if ((sessions[index] as SessionStore).menu === notification) {
                 break
             }
             index += 1
@@ -392,10 +386,10 @@ public class TaggedHolder(
         if (index == -1) return
         val i = index + 1
         // The last session gets a null target.
-        val target= if (i < current.size) current[i] as SessionStore else null
+        val target= if (i < sessions.size) sessions[i] as SessionStore else null
         // The notification is the token, so onHoverExit can cancel the task during the 200 ms
         // delay.
-        valueTmp.handler.postAtTime(HoverTask(this, target, listener0, notification), notification, SystemClock.uptimeMillis() + diff)
+        host.handler.postAtTime(HoverTask(this, target, item, notification), notification, SystemClock.uptimeMillis() + diff)
     }
 
     /**
