@@ -72,7 +72,7 @@ public class LanePaymentMethodEnumWrapper : Table() {
         }
 
         // Building is not supported; the builder methods always throw.
-        public fun createLanePaymentMethodEnumWrapper(builder: FlatBufferBuilder, is_null: Boolean, value: Byte, unrecognized_value: Int): Int {
+        public fun createLanePaymentMethodEnumWrapper(builder: FlatBufferBuilder, isNull: Boolean, value: Byte, unrecognizedValue: Int): Int {
             throw NullPointerException()
         }
 
