@@ -17,7 +17,8 @@ import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.serializer
 import kotlinx.serialization.serializerOrNull
 
-// Each serializer below is handed on as KSerializer<Any?>, as the lookup that builds them has no type argument.
+// Each serializer below is handed on as KSerializer<Any?>, as the lookup that builds them has no
+// type argument.
 @Suppress("UNCHECKED_CAST")
 private fun KSerializer<*>.erased(): KSerializer<Any?> = this as KSerializer<Any?>
 

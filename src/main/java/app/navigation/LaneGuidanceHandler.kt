@@ -140,7 +140,7 @@ internal class LaneGuidanceHandler(
                         // Starts transparent and is faded in once it has been added.
                         alpha = 0f
                     }
-                    val viewAnnotationManager = owner.mapView.viewAnnotationManager
+                    val viewAnnotationManager = mapView.viewAnnotationManager
                     // The annotation size matches the view layout. It may not overlap other
                     // annotations or the puck, and is anchored bottom-right or bottom-left of the
                     // point, offset 24 dp vertically.

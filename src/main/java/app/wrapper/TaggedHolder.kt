@@ -386,7 +386,7 @@ public class TaggedHolder(
         if (index == -1) return
         val i = index + 1
         // The last session gets a null target.
-        val target= if (i < sessions.size) sessions[i] as SessionStore else null
+        val target= if (i < sessionCount) sessions[i] as SessionStore else null
         // The notification is the token, so onHoverExit can cancel the task during the 200 ms
         // delay.
         host.handler.postAtTime(HoverTask(this, target, item, notification), notification, SystemClock.uptimeMillis() + diff)
